@@ -1,0 +1,35 @@
+package net.torlevo.android.player.core.ijk.render
+
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import net.torlevo.android.player.core.api.render.IPLVMediaPlayerTextureOesRendererCallback
+import net.torlevo.android.player.core.api.render.PLVMediaPlayerTextureOesRenderer
+
+/**
+ * 管理 TextureOesRenderer 渲染的辅助类
+ *
+ * @param parent 父组件
+ */
+internal class TextureOesRenderHelper(private val parent: PLVMediaPlayerIjkRenderHelper) {
+
+    fun bindRenderView(renderView: PLVMediaPlayerTextureOesRenderer) {
+        val callback = object : IPLVMediaPlayerTextureOesRendererCallback {
+            override fun onGLContextCreated(texture: SurfaceTexture?) {
+                // A null texture sets nothing.
+                texture?.let { parent.mediaPlayer.setSurface(Surface(it)) }
+            }
+
+            override fun onGLContextDestroyed(texture: SurfaceTexture?) {
+                parent.mediaPlayer.setSurface(null)
+            }
+        }
+        renderView.addRenderCallback(callback)
+
+        // On the next change of the current render view, the surface is cleared and the callback
+        // removed. After that, the old renderer's GL events no longer reach the player.
+        parent.currentRenderView.onMutateOnce {
+            parent.mediaPlayer.setSurface(null)
+            renderView.removeRenderCallback(callback)
+        }
+    }
+}

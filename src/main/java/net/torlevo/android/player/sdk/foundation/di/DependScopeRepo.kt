@@ -1,0 +1,49 @@
+package net.torlevo.android.player.sdk.foundation.di
+
+/**
+ * Builds one instance per name on first get and caches it until destroy.
+ */
+internal class DependScopeRepo : InstanceProvider {
+    private val instances = mutableMapOf<String, Any>()
+    // names whose providers are running, used to detect circular dependencies
+    private val constructing = mutableSetOf<String>()
+    internal val providers = mutableMapOf<String, (InstanceProvider) -> Any>()
+    internal val afterCreates = mutableMapOf<String, (InstanceProvider) -> Unit>()
+
+    /**
+     * Only instances implementing LifecycleAwareDependComponent get onDestroy. Providers and hooks
+     * are kept.
+     */
+    fun destroy() {
+        instances.values.forEach {
+            (it as? LifecycleAwareDependComponent)?.onDestroy()
+        }
+        instances.clear()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> get(name: String): T {
+        if(instances.containsKey(name)) {
+            return instances[name] as T
+        }
+        if (constructing.contains(name)) {
+            throw IllegalStateException("Circular dependency detected: $name, all constructing: $constructing")
+        }
+        constructing.add(name)
+        val provider = providers[name] ?: throw IllegalArgumentException("No provider for $name")
+        val instance = provider(this@DependScopeRepo)
+        // The instance is cached and leaves the construction set before its afterCreate hook runs.
+        // The hook can then get instances that depend on this one without tripping the cycle
+        // check.
+        instances[name] = instance
+        constructing.remove(name)
+        val afterCreate = afterCreates[name]
+        afterCreate?.invoke(this@DependScopeRepo)
+        return instance as T
+    }
+
+    override fun <T> get(clazz: Class<T>): T {
+        return get(clazz.name)
+    }
+
+}

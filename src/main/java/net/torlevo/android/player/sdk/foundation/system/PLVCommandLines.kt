@@ -1,0 +1,37 @@
+package net.torlevo.android.player.sdk.foundation.system
+
+import java.io.ByteArrayOutputStream
+import java.io.InputStream
+import okio.Sink
+import okio.Source
+import okio.buffer
+import okio.sink
+import okio.source
+
+/**
+ * 执行命令读取系统日志。
+ *
+ * 当errorStream中不包含日志时，尝试从inputStream中读取日志。
+ */
+suspend fun readSystemLog(command: String = """logcat -d -v time -t 60 IJKMEDIA:I *:E"""): String {
+    val process = Runtime.getRuntime().exec(command)
+    // The error stream is drained first, and stdout is read only if it yields nothing. waitFor
+    // runs after the output has been consumed.
+    return process.errorStream.readAsString().ifEmpty { process.inputStream.readAsString() }.also {
+        process.waitFor()
+    }
+}
+
+/**
+ * Reads until end of stream and decodes the bytes with the platform default charset.
+ */
+private suspend fun InputStream.readAsString(): String {
+    val byteArrayOutputStream = ByteArrayOutputStream()
+    byteArrayOutputStream.use {
+        val sink: Sink = byteArrayOutputStream.sink()
+        val source: Source = source()
+        source.buffer().readAll(sink)
+        sink.flush()
+    }
+    return byteArrayOutputStream.toString()
+}
