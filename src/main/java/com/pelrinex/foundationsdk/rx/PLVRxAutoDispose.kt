@@ -24,7 +24,7 @@ object PLVRxAutoDispose {
      */
     @JvmStatic
     fun autoDispose(disposable: Disposable, lifecycle: Lifecycle) {
-        lifecycle.a(AutoDisposeLifecycleObserver(disposable, lifecycle))
+        lifecycle.addObserver(AutoDisposeLifecycleObserver(disposable, lifecycle))
     }
     /**
      * 添加LifecycleOwner生命周期销毁监听，在Disposable进行自动dispose销毁
@@ -41,17 +41,17 @@ object PLVRxAutoDispose {
     @JvmStatic
     fun autoDispose(disposable: Disposable, lifecycle: Lifecycle, key: AutoDisposeKey) {
         // Registering the same disposable again under its key does nothing, so it is never handed
-        // to lifecycle.a twice.
+        // to lifecycle.addObserver twice.
         if (disposableMap[key]?.disposable == disposable) return
         // An older disposable under the same key is disposed before being replaced, unless it is
         // already disposed.
         disposableMap[key]?.takeIf { !it.disposable.isDisposed }?.run {
             this.disposable.dispose()
-            this.lifecycle.b(this)
+            this.lifecycle.removeObserver(this)
         }
         // The new observer takes the key's slot whether or not the old one was still live.
         disposableMap[key] = AutoDisposeLifecycleObserver(disposable, lifecycle, key).apply {
-            lifecycle.a(this)
+            lifecycle.addObserver(this)
         }
     }
     /**
@@ -72,7 +72,7 @@ object PLVRxAutoDispose {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
             disposable.dispose()
-            lifecycle.b(this)
+            lifecycle.removeObserver(this)
             // Only keyed observers are stored in the map; unkeyed ones have nothing to remove.
             key?.let {
                 disposableMap.remove(it)

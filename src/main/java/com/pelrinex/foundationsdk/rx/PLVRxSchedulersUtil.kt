@@ -15,9 +15,8 @@ object PLVRxSchedulersUtil {
 
     @JvmStatic
     fun runOn(scheduler: Scheduler, runnable: Runnable) {
-        // The result of the inner call is discarded, so the work cannot be cancelled through this
-        // method.
-        scheduler.a().a(runnable)
+        // The returned Disposable is discarded, so the work cannot be cancelled through this method.
+        scheduler.scheduleDirect(runnable)
     }
 
 }

@@ -5,9 +5,10 @@ import com.pelrinex.foundationsdk.utils.PLVUtils
 import okhttp3.FormBody
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okio.Buffer
 import retrofit2.Invocation
@@ -33,26 +34,25 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val originalRequest = chain.a()
+        val originalRequest = chain.request()
 
-        val originalRequestBody = originalRequest.m()
-        val method = originalRequest.a(Invocation::class.java)
+        val originalRequestBody = originalRequest.body
+        val method = originalRequest.tag(Invocation::class.java)
         // Requests without an Invocation tag or a body, or whose method is not marked for
         // encryption, pass through unchanged.
         if (method == null || originalRequestBody == null || !needEncryptRequest(method)) {
-            return chain.a(originalRequest)
+            return chain.proceed(originalRequest)
         }
         var params: Map<String, String>? = null
         var bodyMap: MutableMap<String, String>? = null
         var bodyString: String? = null
         var bodyCsString: String? = null
-        method.a().parameterAnnotations.forEachIndexed { i, annotations ->
-            val argument = method.b()[i]
+        method.method().parameterAnnotations.forEachIndexed { i, annotations ->
+            val argument = method.arguments()[i]
             annotations.forEach { annotation ->
                 if (annotation is Tag) {
-                    // Only a PLVKeyTag argument supplies the key; any other tag leaves it null,
-                    // and the request is then sent unencrypted.
-                    bodyCsString = (argument as? PLVKeyTag)?.key
+                    // Only a PLVKeyTag argument supplies the key; other tags leave it as it is.
+                    (argument as? PLVKeyTag)?.let { bodyCsString = it.key }
                 } else if (annotation is FieldMap) {
                     // @FieldMap and @Field values merge into one map, and later parameters
                     // overwrite earlier ones with the same name.
@@ -66,8 +66,8 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
                     if (params == null) {
                         params = mutableMapOf()
                     }
-                    (params as MutableMap<String, String>)[annotation.a()] =
-                        argument.toString()
+                    // A null @Field is left out, as Retrofit leaves it out of the form.
+                    argument?.let { (params as MutableMap<String, String>)[annotation.value] = it.toString() }
                 } else if (annotation is Body) {
                     // A multipart body contributes its parts as a map; any other body contributes
                     // the argument as JSON.
@@ -85,10 +85,10 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
         if (bodyCsString == null
             || (bodyString == null && params == null && bodyMap == null)
         ) {
-            return chain.a(originalRequest)
+            return chain.proceed(originalRequest)
         }
         val bodyEntity: MutableMap<String, String>?
-        var url = originalRequest.j()
+        var url = originalRequest.url
         // appId is taken out of both maps before encryption and added to the URL instead; a null
         // appId leaves the URL as it is.
         bodyEntity = removeNullValue(params) { url = buildHttpUrl(url, it) }
@@ -112,30 +112,32 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
                 .also {
                     map.entries.forEach { entry ->
                         val key = entry.key ?: return@forEach
-                        it.a(key, entry.value ?: return@forEach)
+                        it.add(key, entry.value ?: return@forEach)
                     }
                 }
-                .a()
+                .build()
         } ?: bodyMap?.let { map ->
             newRequestBody = MultipartBody.Builder()
-                .a(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .also {
                     map.entries.forEach { entry ->
                         val key = entry.key ?: return@forEach
-                        it.a(key, entry.value ?: return@forEach)
+                        it.addFormDataPart(key, entry.value ?: return@forEach)
                     }
+                    // File parts are not encrypted and go on as they were.
+                    (originalRequestBody as MultipartBody).parts.filter { isFilePart(it) }.forEach { part -> it.addPart(part) }
                 }
-                .a()
+                .build()
         } ?: bodyString?.let {
             newRequestBody =
-                RequestBody.a(xbody, MediaType.b("application/json; charset=UTF-8"))
+                xbody.toRequestBody("application/json; charset=UTF-8".toMediaTypeOrNull())
         }
-        val requestBuilder = originalRequest.c()
-        requestBuilder.a("x-e-type", PLVSignCreator.getRequestEncryptType())
+        val requestBuilder = originalRequest.newBuilder()
+        requestBuilder.header("x-e-type", PLVSignCreator.getRequestEncryptType())
         // The original HTTP method is kept with the replaced body.
-        requestBuilder.a(originalRequest.k(), newRequestBody)
-        requestBuilder.b(url)
-        return chain.a(requestBuilder.i())
+        requestBuilder.method(originalRequest.method, newRequestBody)
+        requestBuilder.url(url)
+        return chain.proceed(requestBuilder.build())
     }
 
     /**
@@ -144,8 +146,8 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
      */
     private fun needEncryptRequest(method: Invocation): Boolean {
         return PLVSignCreator.isEncryptRequestEnabled()
-                && method.a().getAnnotation(PLVEncryptRequestTag::class.java) != null
-                || method.a().getAnnotation(PLVForceEncryptRequestTag::class.java) != null
+                && method.method().getAnnotation(PLVEncryptRequestTag::class.java) != null
+                || method.method().getAnnotation(PLVForceEncryptRequestTag::class.java) != null
     }
 
     private fun putXBody(
@@ -161,9 +163,9 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
             // 缺少appId参数，直接不做填充
             url
         } else {
-            url.o()
-                .c(APP_ID, appId)
-                .j()
+            url.newBuilder()
+                .setQueryParameter(APP_ID, appId)
+                .build()
         })
     }
 
@@ -187,6 +189,10 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
             }
     }
 
+    private fun isFilePart(part: MultipartBody.Part): Boolean {
+        return part.headers?.get("Content-Disposition")?.contains("filename=") == true
+    }
+
     private fun parse(
         body: RequestBody,
         tBody: Any?,
@@ -197,15 +203,15 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
     ) {
         if (body is MultipartBody) {
             val map = mutableMapOf<String, String>()
-            for (part in body.h()) {
-                val requestBody = part.d()
-                val headers = part.c()
-                if (headers == null || headers.a() <= 0) {
+            for (part in body.parts) {
+                val requestBody = part.body
+                val headers = part.headers
+                if (headers == null || headers.size <= 0) {
                     continue
                 }
                 // For `form-data; name="a"`, this gives ["form-data", "name=a"] and the key "a". A
-                // part with a third segment such as filename is skipped.
-                val split = headers.b(0)
+                // part with a third segment such as filename is skipped here and sent unencrypted.
+                val split = headers.value(0)
                     .replace(" ", "")
                     .replace("\"", "")
                     .split(";")
@@ -215,7 +221,7 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
                 val bodyKey = split1[1]
                 val buffer = Buffer()
                 requestBody.writeTo(buffer)
-                map[bodyKey] = buffer.w()
+                map[bodyKey] = buffer.readUtf8()
                 // This fires once per part with the growing map. Callers merge it with putAll, so
                 // the repeats are harmless.
                 strAndMapCallback(null, map)

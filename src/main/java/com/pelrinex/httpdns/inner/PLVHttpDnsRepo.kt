@@ -2,10 +2,9 @@ package com.pelrinex.httpdns.inner
 
 import java.net.Inet6Address
 import java.net.InetAddress
+import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.CopyOnWriteArrayList
-
-import kotlin.concurrent.timer
 
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -113,7 +112,7 @@ internal class PLVHttpDnsRepo {
     }
 
     private fun startRefreshTimer() {
-        timer("plv_httpdns_refresh_timer", false).scheduleAtFixedRate(object : TimerTask() {
+        Timer("plv_httpdns_refresh_timer", false).scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 refreshDelay()
             }

@@ -29,13 +29,21 @@ val PLVGlobalScope = CoroutineScope(Dispatchers.Default + SupervisorJob() + Coro
  */
 public suspend fun <T> Observable<T>.subscribeAsResult(): Result<T> =
     suspendCancellableCoroutine { cont ->
-        val disposable = subscribe(
+        // Only the first item, error or completion resumes; an empty Observable fails with
+        // NoSuchElementException.
+        val disposable = firstOrError().subscribe(
             { cont.resume(Result.success(it)) },
             { cont.resume(Result.failure(it)) }
         )
         // Cancelling the coroutine disposes the subscription, so the upstream stops too.
         cont.invokeOnCancellation { disposable.dispose() }
     }
+
+/**
+ * 函数形式的 [Observable.subscribeAsResult]
+ */
+@JvmName("subscribeObservableAsResult")
+public suspend fun <T> subscribeAsResult(observable: Observable<T>): Result<T> = observable.subscribeAsResult()
 
 
 inline fun <T : Any> observableScope(crossinline block: suspend CoroutineScope.() -> T): Observable<T> =

@@ -19,3 +19,9 @@ fun isLiteralTrue(string: String?): Boolean {
     // yes" does not.
     return string != null && listOf("true", "1", "yes", "y", "on").contains(string.lowercase(Locale.ROOT))
 }
+
+/**
+ * 属性形式的 [isLiteralTrue]
+ */
+val String?.isLiteralTrue: Boolean
+    @JvmName("isLiteralTrueProperty") get() = isLiteralTrue(this)

@@ -95,10 +95,10 @@ public abstract class PLVTrackLog extends PLVAnalyticsBase{
 
         Observable<ResponseBody> observable;
         if(delayPack){
-            observable = Observable.b(1)
-                    .e(DELAY_PACK_TIME, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.a())
-                    .g(new Consumer<Integer>() {
+            observable = Observable.just(1)
+                    .delay(DELAY_PACK_TIME, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             // Both references are cleared before the request runs. Events reported
@@ -108,8 +108,8 @@ public abstract class PLVTrackLog extends PLVAnalyticsBase{
                             delayTrackLogDisposable = null;
                         }
                     })
-                    .a(Schedulers.b())
-                    .p(new Function<Integer, ObservableSource<? extends ResponseBody>>() {
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Function<Integer, ObservableSource<? extends ResponseBody>>() {
                         @Override
                         public ObservableSource<? extends ResponseBody> apply(Integer integer) throws Exception {
                             return finalObservable;
@@ -121,8 +121,8 @@ public abstract class PLVTrackLog extends PLVAnalyticsBase{
         }
 
         Disposable disposable = observable
-                .a(new PLVRxBaseTransformer<ResponseBody, ResponseBody>())
-                .b(new Consumer<ResponseBody>() {
+                .compose(new PLVRxBaseTransformer<ResponseBody, ResponseBody>())
+                .subscribe(new Consumer<ResponseBody>() {
                        @Override
                        public void accept(ResponseBody responseBody) throws Exception {
                             PLVCommonLog.d(TAG, "report success");

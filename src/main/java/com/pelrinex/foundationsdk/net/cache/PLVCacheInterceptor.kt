@@ -55,7 +55,7 @@ object PLVCacheInterceptor : Interceptor {
             }
         }.filter {
             // 未指定 keys 时全部参数参与缓存 key
-            cacheAnnotation.keys().isEmpty() || it.key in cacheAnnotation.keys()
+            cacheAnnotation.keys.isEmpty() || it.key in cacheAnnotation.keys
         }
 
         val cacheKey = CacheKey(
@@ -86,7 +86,7 @@ object PLVCacheInterceptor : Interceptor {
             cacheKey = cacheKey,
             cacheResponse = response,
             cacheResponseBody = cacheResponseBody,
-            expiredTime = System.currentTimeMillis() + cacheAnnotation.expire(),
+            expiredTime = System.currentTimeMillis() + cacheAnnotation.expire,
         )
         return response.newBuilder()
             .body(cacheResponseBody?.toResponseBody())

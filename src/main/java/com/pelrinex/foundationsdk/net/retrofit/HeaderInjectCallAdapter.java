@@ -39,14 +39,14 @@ public class HeaderInjectCallAdapter<R> implements CallAdapter<R, Observable<R>>
     public Observable<R> adapt(final Call<R> call) {
         // Every subscription enqueues the same Call, and Retrofit lets a Call be enqueued only
         // once, so this Observable cannot be resubscribed.
-        return Observable.a(new ObservableOnSubscribe<R>() {
+        return Observable.create(new ObservableOnSubscribe<R>() {
             @Override
             public void subscribe(final ObservableEmitter<R> emitter) throws Exception {
                 call.enqueue(new Callback<R>() {
                     @Override
                     public void onResponse(Call<R> call, Response<R> response) {
-                        if (response.e()) {
-                            final R result = response.f();
+                        if (response.isSuccessful()) {
+                            final R result = response.body();
                             // 检测方法上的注解，有注解则把返回的header值填入结果对象的对应字段
                             if (result != null) {
                                 // Every InjectResponseHeader on the method is applied. A header
@@ -55,7 +55,7 @@ public class HeaderInjectCallAdapter<R> implements CallAdapter<R, Observable<R>>
                                     if (annotation instanceof InjectResponseHeader) {
                                         InjectResponseHeader injectHeader = (InjectResponseHeader) annotation;
                                         String headerName = injectHeader.headerName();
-                                        String headerValue = response.d().a(headerName);
+                                        String headerValue = response.headers().get(headerName);
                                         if (headerValue != null) {
                                             injectHeaderValue(result, injectHeader.targetField(), headerName, headerValue);
                                         }
@@ -65,13 +65,17 @@ public class HeaderInjectCallAdapter<R> implements CallAdapter<R, Observable<R>>
                             // Once the subscriber has disposed, late callbacks are dropped instead
                             // of emitting.
                             if (!emitter.isDisposed()) {
-                                emitter.a(result);
-                                emitter.a();
+                                // A success without a body (e.g. 204) only completes, since
+                                // RxJava does not allow null items.
+                                if (result != null) {
+                                    emitter.onNext(result);
+                                }
+                                emitter.onComplete();
                             }
                         } else {
                             if (!emitter.isDisposed()) {
                                 // A non-success response is delivered as an HttpException error.
-                                emitter.a(new HttpException(response));
+                                emitter.onError(new HttpException(response));
                             }
                         }
                     }
@@ -79,7 +83,7 @@ public class HeaderInjectCallAdapter<R> implements CallAdapter<R, Observable<R>>
                     @Override
                     public void onFailure(Call<R> call, Throwable t) {
                         if (!emitter.isDisposed()) {
-                            emitter.a(t);
+                            emitter.onError(t);
                         }
                     }
                 });

@@ -1,7 +1,7 @@
 package com.pelrinex.foundationsdk.net.security
 
 import okhttp3.FormBody
-import okhttp3.Headers
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.Request
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -47,8 +47,8 @@ internal sealed class RequestMethodHandler {
     object GetHandler : RequestMethodHandler() {
 
         override fun parseRequestParam(context: PLVSecurityRequestContext, request: Request) {
-            request.j().l().forEach {
-                request.j().a(it)?.let { value ->
+            request.url.queryParameterNames.forEach {
+                request.url.queryParameter(it)?.let { value ->
                     context.urlRequestParamMap[it] = value
                 }
             }
@@ -59,22 +59,22 @@ internal sealed class RequestMethodHandler {
         }
 
         override fun newRequest(context: PLVSecurityRequestContext, request: Request): Request {
-            val newRequestBuilder = request.c()
+            val newRequestBuilder = request.newBuilder()
 
             // 重置Url
-            request.j().o().apply {
-                r(null)
+            request.url.newBuilder().apply {
+                query(null)
                 context.urlRequestParamMap.forEach {
-                    a(it.key, it.value)
+                    addQueryParameter(it.key, it.value)
                 }
-            }.j().let { newRequestBuilder.b(it) }
+            }.build().let { newRequestBuilder.url(it) }
 
             // 将修改后的Header加入Request中
-            newRequestBuilder.a(request.l().e().a(
-                Headers.a.a(context.securityExtraHeaderMap)
-            ).b())
+            newRequestBuilder.headers(request.headers.newBuilder().addAll(
+                context.securityExtraHeaderMap.toHeaders()
+            ).build())
 
-            return newRequestBuilder.i()
+            return newRequestBuilder.build()
         }
 
     }
@@ -83,13 +83,16 @@ internal sealed class RequestMethodHandler {
     object PostFormHandler : RequestMethodHandler() {
 
         override fun parseRequestParam(context: PLVSecurityRequestContext, request: Request) {
-            if (request.m() !is FormBody) {
+            // The URL query is kept (and signed) too, since newRequest rebuilds the query from
+            // urlRequestParamMap.
+            GetHandler.parseRequestParam(context, request)
+            if (request.body !is FormBody) {
                 throw IllegalArgumentException("Request $request is not a POST request with form data.")
             }
 
-            val formBody = request.m() as FormBody
-            for (i in 0 until formBody.a()) {
-                context.formRequestParamMap[formBody.b(i)] = formBody.d(i);
+            val formBody = request.body as FormBody
+            for (i in 0 until formBody.size) {
+                context.formRequestParamMap[formBody.name(i)] = formBody.value(i);
             }
         }
 
@@ -98,30 +101,30 @@ internal sealed class RequestMethodHandler {
         }
 
         override fun newRequest(context: PLVSecurityRequestContext, request: Request): Request {
-            val newRequestBuilder = request.c()
+            val newRequestBuilder = request.newBuilder()
 
             // 重置Url
-            request.j().o().apply {
-                r(null)
+            request.url.newBuilder().apply {
+                query(null)
                 context.urlRequestParamMap.forEach {
-                    a(it.key, it.value)
+                    addQueryParameter(it.key, it.value)
                 }
-            }.j().let { newRequestBuilder.b(it) }
+            }.build().let { newRequestBuilder.url(it) }
 
             // 将修改后的Header加入Request中
-            newRequestBuilder.a(request.l().e().a(
-                Headers.a.a(context.securityExtraHeaderMap)
-            ).b())
+            newRequestBuilder.headers(request.headers.newBuilder().addAll(
+                context.securityExtraHeaderMap.toHeaders()
+            ).build())
 
             // 重置Form
             FormBody.Builder().run {
                 for (entry in context.formRequestParamMap) {
-                    a(entry.key, entry.value)
+                    add(entry.key, entry.value)
                 }
-                newRequestBuilder.a(request.k(), a())
+                newRequestBuilder.method(request.method, build())
             }
 
-            return newRequestBuilder.i()
+            return newRequestBuilder.build()
         }
     }
 

@@ -5,7 +5,7 @@ import com.pelrinex.foundationsdk.sign.PLVSignCreator
 import com.pelrinex.foundationsdk.utils.PLVGsonUtil
 import com.pelrinex.foundationsdk.utils.PLVUtils
 import okhttp3.Response
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import java.io.IOException
 
 /**
@@ -42,28 +42,28 @@ internal enum class ResponseEncryptionType {
 
         @Throws(IOException::class)
         override fun handleResponse(context: PLVSecurityRequestContext, response: Response): Response {
-            val bodyString = response.z()?.string()
+            val bodyString = response.body?.string()
             return bodyString
                 .let { PLVGsonUtil.fromJson(JsonElement::class.java, it) }
                 ?.let { result ->
-                    if (result.q() && result.t().b("encryption")
-                        && result.t().c("encryption").n()) {
+                    if (result.isJsonObject && result.asJsonObject.has("encryption")
+                        && result.asJsonObject.get("encryption").asBoolean) {
 
-                        PLVUtils.parseEncryptData(result.t().c("data").d())
+                        PLVUtils.parseEncryptData(result.asJsonObject.get("data").asString)
                             .let { PLVGsonUtil.fromJson(JsonElement::class.java, it) }
                             .let { newData ->
                                 // 设置data内容
-                                result.t().a("data", newData)
-                                response.j()
-                                    .b(ResponseBody.a(PLVGsonUtil.toJson(result)))
-                                    .n()
+                                result.asJsonObject.add("data", newData)
+                                response.newBuilder()
+                                    .body(PLVGsonUtil.toJson(result).toResponseBody())
+                                    .build()
                             }
                     } else {
                         null
                     }
                 }
                 // 原响应体已被读取，用读取到的内容重建响应
-                ?: bodyString?.let { response.j().b(ResponseBody.a(it)).n() }
+                ?: bodyString?.let { response.newBuilder().body(it.toResponseBody()).build() }
                 ?: response
         }
     };

@@ -1,0 +1,7 @@
+package com.pelrinex.foundationsdk.log.elog;
+
+/**
+ * ELog 发送者
+ */
+public interface IPLVStaticELogs {
+}
