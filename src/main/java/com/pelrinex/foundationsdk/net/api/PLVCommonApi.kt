@@ -1,5 +1,7 @@
 package com.pelrinex.foundationsdk.net.api
 
+import com.pelrinex.foundationsdk.net.PLVBackendHostInterceptor
+import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
 import retrofit2.http.GET
@@ -20,6 +22,7 @@ interface PLVCommonApi {
 val api_common_network_request: PLVCommonApi by lazy {
     Retrofit.Builder()
         .baseUrl("https://api.example/")
+        .client(OkHttpClient.Builder().addInterceptor(PLVBackendHostInterceptor).build())
         .build()
         .create(PLVCommonApi::class.java)
 }
