@@ -5,6 +5,8 @@
 // - /foundation/echo: a secured call for PLVSecurityInterceptor and PLVEncryptRequestInterceptor. It decrypts
 //   xbody (the app's secret, else the default key), checks sign (with the app's secret) and nonce, and answers the
 //   parameters and file parts it got, AES-encrypted with the default key when encryptResponseType=AES.
+// - GET api.example/live/v3/sdk/login-token/check: the signed login check of PLVLoginManager, answering the
+//   "chatDomain" of foundation.json.
 // - POST /v4/vod/save-elog: the VOD e-log upload (form, xbody decrypted), kept in [elogs].
 package net.torlevo.stubs.backend
 
@@ -28,7 +30,29 @@ object FoundationRoutes : StandInRoutes {
 
     private fun key(name: String) = data.getAsJsonObject("keys").get(name).asString
 
-    private fun appSecret(appId: String?) = appId?.let { data.getAsJsonObject("apps").get(it)?.asString }
+    /** The secret of an app of foundation.json's "apps" (the app registry the parts share), or null. */
+    @JvmStatic
+    fun appSecret(appId: String?): String? = appId?.let { data.getAsJsonObject("apps").get(it)?.asString }
+
+    /**
+     * Answers a secured call: 403 when [params] carry a sign that does not verify with the app's secret (the keys
+     * of foundation.json's "signExclude" left out) or a nonce seen before; else code 200 with [answer]'s JSON as
+     * data, AES-encrypted with the default key when encryptResponseType=AES.
+     */
+    @JvmStatic
+    fun respondSecured(exchange: StandInExchange, params: Map<String, String>, answer: (Map<String, String>) -> String) {
+        val signExclude = data.getAsJsonArray("signExclude").map { it.asString }.toSet()
+        val secret = appSecret(params["appId"])
+        when {
+            params.containsKey("sign") && (secret == null || !StandInSecurity.verifySign(secret, params - signExclude)) ->
+                exchange.respond(403, error(403, "invalid sign"))
+            params["signatureNonce"]?.let { StandInSecurity.acceptNonce(it) } == false ->
+                exchange.respond(403, error(403, "repeated nonce"))
+            params["encryptResponseType"] == "AES" -> exchange.respond(200,
+                """{"code":200,"status":"success","encryption":true,"data":"${StandInSecurity.aesEncrypt(key("default"), answer(params))}"}""")
+            else -> exchange.respond(200, """{"code":200,"status":"success","data":${answer(params)}}""")
+        }
+    }
 
     override fun register() {
         BackendStandIn.route("/da/track", "rtas.example") { exchange ->
@@ -49,24 +73,11 @@ object FoundationRoutes : StandInRoutes {
             exchange.respond(200, synchronized(trackUploads) { trackUploads.joinToString(",", "[", "]") })
         }
         BackendStandIn.route("/foundation/echo") { exchange ->
-            val params = requestParams(exchange)
             val files = exchange.multipart().filter { it.fileName != null }.associate { it.name to it.text }
-            val signExclude = data.getAsJsonArray("signExclude").map { it.asString }
-            val secret = appSecret(params["appId"])
-            when {
-                params.containsKey("sign") && (secret == null || !StandInSecurity.verifySign(secret, params - signExclude.toSet())) ->
-                    exchange.respond(403, error(403, "invalid sign"))
-                params["signatureNonce"]?.let { StandInSecurity.acceptNonce(it) } == false ->
-                    exchange.respond(403, error(403, "repeated nonce"))
-                else -> {
-                    val answer = gson.toJson(mapOf("params" to params - "sign", "files" to files))
-                    exchange.respond(200, if (params["encryptResponseType"] == "AES") {
-                        """{"code":200,"status":"success","encryption":true,"data":"${StandInSecurity.aesEncrypt(key("default"), answer)}"}"""
-                    } else {
-                        """{"code":200,"status":"success","data":$answer}"""
-                    })
-                }
-            }
+            respondSecured(exchange, requestParams(exchange)) { params -> gson.toJson(mapOf("params" to params - "sign", "files" to files)) }
+        }
+        BackendStandIn.route("/live/v3/sdk/login-token/check", "api.example") { exchange ->
+            respondSecured(exchange, requestParams(exchange)) { gson.toJson(data.getAsJsonObject("chatDomain")) }
         }
         BackendStandIn.route("/v4/vod/save-elog") { exchange ->
             elogs.add(requestParams(exchange))
@@ -77,7 +88,8 @@ object FoundationRoutes : StandInRoutes {
     /**
      * Query, form, multipart text parts or JSON object fields, with an encrypted xbody replaced by what it holds.
      */
-    private fun requestParams(exchange: StandInExchange): Map<String, String> {
+    @JvmStatic
+    fun requestParams(exchange: StandInExchange): Map<String, String> {
         val contentType = exchange.header("Content-Type") ?: ""
         val params = LinkedHashMap(exchange.query)
         when {
