@@ -22,7 +22,9 @@ class ResultCall<T>(
             override fun onResponse(call: Call<T>, response: Response<T>) {
 
                 val result = if (response.isSuccessful) {
-                    Result.success(response.body()!!)
+                    // An empty body (e.g. 204) is a failure rather than a NullPointerException that
+                    // would leave the callback unanswered.
+                    response.body()?.let { Result.success(it) } ?: Result.failure(NullPointerException("Response body is empty"))
                 } else {
                     // The whole response is kept, so callers can still read the status code and
                     // the error body from the failed Result.
@@ -49,7 +51,7 @@ class ResultCall<T>(
         try {
             val response = delegate.execute()
             val result = if (response.isSuccessful) {
-                Result.success(response.body()!!)
+                response.body()?.let { Result.success(it) } ?: Result.failure(NullPointerException("Response body is empty"))
             } else {
                 Result.failure(IOException("Unexpected error: " + response.errorBody()?.string()))
             }
