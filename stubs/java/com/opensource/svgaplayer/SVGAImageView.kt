@@ -17,7 +17,7 @@ open class SVGAImageView @JvmOverloads constructor(
     private var animator: ValueAnimator? = null
 
     val isAnimating: Boolean
-        get() = animator?.isRunning == true
+        get() = animator?.isStarted == true
 
     fun startAnimation() {
         val drawable = drawable as? SVGADrawable ?: return
