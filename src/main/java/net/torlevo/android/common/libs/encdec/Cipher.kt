@@ -57,3 +57,9 @@ fun decryptAES(data: ByteArray, key: ByteArray, iv: ByteArray): ByteArray {
     }
     return plaintext
 }
+
+/**
+ * Extension form of [decryptAES] for hex data.
+ */
+@JvmName("decryptAESOf")
+fun String.decryptAES(key: String, iv: String): ByteArray = decryptAES(this, key, iv)

@@ -52,3 +52,10 @@ fun sha256(str: String): String {
         Integer.toHexString(byte.toInt() and 0x000000FF or 0x00000100).substring(1, 3).let(builder::append)
     }.toString()
 }
+
+/**
+ * Extension form of [md5].
+ */
+@JvmName("md5Of")
+@Throws(NoSuchAlgorithmException::class)
+fun String.md5(): String = md5(this)

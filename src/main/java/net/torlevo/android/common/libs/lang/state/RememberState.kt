@@ -1,6 +1,12 @@
 package net.torlevo.android.common.libs.lang.state
 
 import android.view.View
+import net.torlevo.android.common.libs.R
+
+/**
+ * The view tag under which [RememberState] keeps the remembered states of a view.
+ */
+val TAG_REMEMBER_STATE: Int = R.id.plv_common_libs_remember_state_tag
 
 class RememberState private constructor(private val view: View, private val key: String) {
     companion object {

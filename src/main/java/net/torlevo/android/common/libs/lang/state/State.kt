@@ -46,6 +46,12 @@ open class State<V> : MutableSource<V> {
         return mutableObserver
     }
 
+    /**
+     * Registers [observer] for later changes only, without the current value.
+     */
+    internal fun observeChanges(observer: (V) -> Unit): MutableObserver<V> =
+        MutableObserver(this, observer).also { observers.add(it) }
+
     fun observeUntilViewDetached(view: View, observer: (V) -> Unit): MutableObserver<V> =
         observe(observer).disposeOnDetached(view)
 

@@ -34,23 +34,26 @@ class DependModule {
         afterCreates.putAll(module.afterCreates)
     }
 
-    fun <T : Any> provide(name: String, provider: (instanceProvider: InstanceProvider) -> T) {
+    fun <T : Any> provide(name: String, provider: InstanceProvider.() -> T) {
         providers[name] = provider
     }
 
     /**
+     * [provider] may be a block calling get(...) on its receiver or an object of type
+     * (InstanceProvider) -> T.
+     *
      * Keyed by clazz.name, so a lookup by class finds this only for the exact registered class,
      * not a supertype.
      */
     fun <T : Any> provide(
         clazz: Class<T>,
-        provider: (instanceProvider: InstanceProvider) -> T
+        provider: InstanceProvider.() -> T
     ) {
         provide(clazz.name, provider)
     }
 
     inline fun <reified T : Any> provide(
-        noinline provider: (instanceProvider: InstanceProvider) -> T
+        noinline provider: InstanceProvider.() -> T
     ) {
         provide(T::class.java, provider)
     }
