@@ -21,7 +21,7 @@ fun getString(@StringRes id: Int, vararg args: Any?): String =
 
 /** 字符串转布尔值 */
 fun String?.isLiteralTrue(): Boolean =
-    this != null && this.toLowerCase(Locale.ROOT) in arrayOf("true", "1", "yes", "y", "on")
+    this != null && this.lowercase(Locale.ROOT) in arrayOf("true", "1", "yes", "y", "on")
 
 
 /**
