@@ -1,0 +1,5 @@
+package net.torlevo.android.player.core.api.option
+
+typealias PLVMediaPlayerOptionKey = String
+
+typealias PLVMediaPlayerOptionValue = String
