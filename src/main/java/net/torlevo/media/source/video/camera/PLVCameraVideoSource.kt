@@ -57,7 +57,7 @@ object PLVCameraVideoSource {
      * 暂停摄像头视频源
      */
     fun pause() {
-        config = getConfig().copy(requestOpen = true)
+        config = getConfig().copy(requestOpen = false)
         IPLVCamera.getInstance().setup(config!!)
     }
 
@@ -65,7 +65,7 @@ object PLVCameraVideoSource {
      * 恢复摄像头视频源
      */
     fun resume() {
-        config = getConfig().copy(requestOpen = false)
+        config = getConfig().copy(requestOpen = true)
         IPLVCamera.getInstance().setup(config!!)
     }
 

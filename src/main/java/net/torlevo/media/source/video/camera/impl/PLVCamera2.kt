@@ -38,6 +38,8 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
     /** 相机 */
     private var cameraManager: CameraManager? = null
     private var cameraDevice: CameraDevice? = null
+    // Written by the caller's thread and read by the camera callbacks on the worker thread.
+    @Volatile
     private var cameraState: CameraState? = null
 
     /** 相机 Session */
@@ -45,7 +47,8 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
 
     /**
      * Order matters: selectCamera sets the cameraId that updatePreviewSize reads, and the config
-     * is stored only at the end so each step compares against the previous config.
+     * is stored only after the update steps so each compares against the previous config, but
+     * before the open, whose callback reads its render view.
      */
     override fun open(newCameraConfig: CameraConfig) {
         // 初始化工作线程
@@ -71,11 +74,11 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
         updatePreviewSize(newCameraConfig)
         updateRenderView(newCameraConfig)
 
-        // 启动相机
-        openCamera(newCameraConfig)
-
         // 更新配置
         cameraState = cameraState?.copy(cameraConfig = newCameraConfig)
+
+        // 启动相机
+        openCamera(newCameraConfig)
     }
 
     override fun close() {
@@ -84,7 +87,7 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
 
         // 释放资源
         handler = null
-        handlerThread?.interrupt()
+        handlerThread?.quitSafely()
         handlerThread = null
         cameraState = null
         cameraManager = null
@@ -123,19 +126,19 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
     /** 更新编码长宽 */
     private fun updatePreviewSize(config: CameraConfig) {
         val currentCameraState = cameraState!!
-        // 摄像头尺寸重复选择跳过
-        if (currentCameraState.cameraWidth == config.width && currentCameraState.cameraHeight == config.height) {
+        // 摄像头尺寸重复选择跳过 (a newly selected camera or a new preview view picks again)
+        if (!currentCameraState.needUpdateCamera && currentCameraState.cameraConfig.renderView == config.renderView
+            && currentCameraState.cameraWidth == config.width && currentCameraState.cameraHeight == config.height) {
             return
         }
 
         // 选取摄像头分辨率
-        val selectedSize = PLVCameraHelper.findBestSizeFor(
-            (cameraManager!!.getCameraCharacteristics(cameraState!!.cameraId)
+        val selectedSize = with(PLVCameraHelper) { (cameraManager!!.getCameraCharacteristics(cameraState!!.cameraId)
                 .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)!!
-                    as StreamConfigurationMap).getOutputSizes(SurfaceTexture::class.java),
+                    as StreamConfigurationMap).getOutputSizes(SurfaceTexture::class.java).findBestSizeFor(
             config.width,
             config.height
-        )
+        ) }
         // 配置渲染视图的初始尺寸
         when (val renderView = config.renderView) {
             is SurfaceView -> {
@@ -148,6 +151,9 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
                 val surfaceTexture = renderView.surfaceTexture
                 surfaceTexture?.setDefaultBufferSize(selectedSize.width, selectedSize.height)
             }
+
+            // No preview view yet: the size is applied when one is set.
+            null -> {}
 
             else -> throw IllegalArgumentException("Unsupported render view type")
         }
