@@ -1,5 +1,7 @@
 package net.torlevo.android.common.libs.lang
 
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
 /**
@@ -11,6 +13,15 @@ class PLVDynamicProxy<T : Any> private constructor(private val clazz: Class<T>) 
     fun <T : Any> forClass(clazz: Class<T>): PLVDynamicProxy<T> {
       return PLVDynamicProxy(clazz)
     }
+  }
+
+  /**
+   * Invokes the method on [target], letting the target's own exception reach the caller unwrapped.
+   */
+  private fun Method.invokeUnwrapped(target: Any, args: Array<out Any?>): Any? = try {
+    invoke(target, *args)
+  } catch (e: InvocationTargetException) {
+    throw e.targetException
   }
 
   /**
@@ -35,7 +46,7 @@ class PLVDynamicProxy<T : Any> private constructor(private val clazz: Class<T>) 
           it?.run {
             // args is null for methods with no parameters, and the spread needs an array.
             val methodArgs = args ?: emptyArray()
-            method.invoke(this, *methodArgs)
+            method.invokeUnwrapped(this, methodArgs)
           }
         }.last()
       }
@@ -45,7 +56,12 @@ class PLVDynamicProxy<T : Any> private constructor(private val clazz: Class<T>) 
   /**
    * 仅委托给可变属性 [mutable]，并不主动处理变更后逻辑
    */
-  fun delegateToMutable(mutable: MutableValue<out T>): T {
+  fun delegateToMutable(mutable: MutableValue<out T>): T = delegateTo { mutable.current }
+
+  /**
+   * 委托给 [current] 返回的当前实例；为 null 时调用不执行并返回 null
+   */
+  internal fun delegateTo(current: () -> T?): T {
     return Proxy.newProxyInstance(
       clazz.classLoader,
       arrayOf(clazz)
@@ -56,9 +72,9 @@ class PLVDynamicProxy<T : Any> private constructor(private val clazz: Class<T>) 
           // 需要处理根类的方法
           ObjectMethodHandler(proxy, method, args)
         }
-        else -> mutable.current?.run {
+        else -> current()?.run {
           val methodArgs = args ?: emptyArray()
-          method.invoke(this, *methodArgs)
+          method.invokeUnwrapped(this, methodArgs)
         }
       }
     } as T

@@ -30,3 +30,7 @@ fun decryptAES(data: ByteArray, key: ByteArray, iv: ByteArray): ByteArray? {
         null
     }
 }
+
+/** Extension form of [decryptAES] for hex data. */
+@JvmName("decryptAESOf")
+fun String.decryptAES(key: String, iv: String): ByteArray? = decryptAES(this, key, iv)

@@ -84,3 +84,10 @@ fun encodeToBase64(str: String, flags: Int = Base64.NO_WRAP or Base64.URL_SAFE):
     }
     return s
 }
+
+/* Extension forms of the Base64 decoders above. */
+@JvmName("decodeFromBase64Of")
+fun String.decodeFromBase64(flags: Int = Base64.NO_WRAP or Base64.URL_SAFE): String = decodeFromBase64(this, flags)
+
+@JvmName("decodeFromBase64Of")
+fun ByteArray.decodeFromBase64(flags: Int = Base64.NO_WRAP or Base64.URL_SAFE): ByteArray = decodeFromBase64(this, flags)

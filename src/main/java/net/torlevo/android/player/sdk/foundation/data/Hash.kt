@@ -71,3 +71,16 @@ fun sha256(str: String): String {
         ""
     }
 }
+
+/* Extension forms of the digests above. */
+@JvmName("md5Of")
+fun String.md5(): String = md5(this)
+
+@JvmName("MD5Of")
+fun String.MD5(): String = MD5(this)
+
+@JvmName("SHA1Of")
+fun String.SHA1(): String = SHA1(this)
+
+@JvmName("SHA256Of")
+fun String.SHA256(): String = SHA256(this)

@@ -29,3 +29,13 @@ fun <T> String.decodeJson(type: Type): T? = decodeFromJson(this@decodeJson, type
 inline fun <reified T> decodeFromJson(json: String): T? = decodeFromJson<T>(json, object : TypeToken<T>() {}.type)
 
 inline fun <reified T> String.decodeJson(): T? = this@decodeJson.decodeJson(object : TypeToken<T>() {}.type)
+
+/* Extension forms used by this kit's callers. */
+@JvmName("encodeToJsonOf")
+fun Any?.encodeToJson(): String = gson.toJson(this)
+
+@JvmName("decodeFromJsonOf")
+fun <T> String.decodeFromJson(type: Type): T? = decodeFromJson(this, type)
+
+@JvmName("decodeFromJsonOf")
+inline fun <reified T> String.decodeFromJson(): T? = decodeFromJson<T>(this)

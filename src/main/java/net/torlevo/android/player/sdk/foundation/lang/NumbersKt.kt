@@ -10,7 +10,7 @@ fun Float.toFixed(n: Int): String {
     require(n >= 0) { "toFixed n must be non-negative, but was $n." }
     // Uses the default locale, so the decimal separator may be a comma. 3.14159 with n = 2 gives
     // "3.14".
-    return "%.${n}f".format(this)
+    return java.lang.String.format("%.${n}f", this)
 }
 
 /**
@@ -21,7 +21,7 @@ fun Float.toFixed(n: Int): String {
  */
 fun Double.toFixed(n: Int): String {
     require(n >= 0) { "toFixed n must be non-negative, but was $n." }
-    return "%.${n}f".format(this)
+    return java.lang.String.format("%.${n}f", this)
 }
 
 /**

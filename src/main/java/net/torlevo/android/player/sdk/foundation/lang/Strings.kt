@@ -51,4 +51,4 @@ fun String.parseFloat(default: Float = 0F): Float = runCatching { toFloat() }.ge
 fun String.parseDouble(default: Double = 0.0): Double = runCatching { toDouble() }.getOrDefault(default)
 
 @JvmOverloads
-fun String.parseColor(default: Int = 0): Int = runCatching { parseColorValue() }.getOrDefault(default)
+fun String.parseColor(default: Int = 0): Int = runCatching { parseColorValue(this) }.getOrDefault(default)

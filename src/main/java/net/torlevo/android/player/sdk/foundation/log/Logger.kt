@@ -28,3 +28,6 @@ interface Logger {
         e: Throwable? = null,
     )
 }
+
+/** The player kit's logger, in the call form of the data helpers. */
+fun getLogger(): PLVMediaPlayerLogger = PLVMediaPlayerLogger

@@ -89,3 +89,7 @@ object PLVMediaPlayerLogger {
         warn(tag, s, null)
     }
 }
+
+/** The player kit's logger. */
+val logger: PLVMediaPlayerLogger
+    get() = PLVMediaPlayerLogger
