@@ -193,7 +193,7 @@ internal class PLVMediaPlayerCoreIjkImpl : IPLVMediaPlayerCore {
         
         //================================= 设置所有播放器配置 =================================
         
-        configStorage.allOptionStorage.values.forEach {
+        configStorage.allOptionStorage.getValues().forEach {
             internalPlayer.setOption(
                 it.option.category.index,
                 it.option.key,

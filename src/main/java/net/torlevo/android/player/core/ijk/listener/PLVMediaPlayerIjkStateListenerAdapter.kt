@@ -37,8 +37,8 @@ import net.torlevo.android.player.sdk.foundation.log.logger
 class PLVMediaPlayerIjkStateListenerAdapter(
     private val internalPlayer: IjkMediaPlayer,
     private val configStorage: PLVMediaPlayerConfigStorage,
-    private val eventListenerRegistry: PLVMediaPlayerEventListenerRegistry,
-    private val stateListenerRegistry: PLVMediaPlayerStateListenerRegistry,
+    override val eventListenerRegistry: PLVMediaPlayerEventListenerRegistry,
+    override val stateListenerRegistry: PLVMediaPlayerStateListenerRegistry,
 ) : IPLVMediaPlayerCore {
 
     /**
@@ -150,14 +150,6 @@ class PLVMediaPlayerIjkStateListenerAdapter(
     }
     //endregion
 
-    override fun getEventListenerRegistry(): IPLVMediaPlayerEventListenerRegistry {
-        return this.eventListenerRegistry
-    }
-
-    override fun getStateListenerRegistry(): IPLVMediaPlayerStateListenerRegistry {
-        return this.stateListenerRegistry
-    }
-
     override fun destroy() {
         // The final states are written before cancelling so observers see the player as idle, not
         // playing and not buffering.
@@ -169,7 +161,7 @@ class PLVMediaPlayerIjkStateListenerAdapter(
         scope.cancel("destroy")
     }
 
-    override fun getTrackInfo(): List<PLVMediaTrackInfo> {
+    override val trackInfo: List<PLVMediaTrackInfo> get() {
         return emptyList()
     }
 
@@ -211,15 +203,15 @@ class PLVMediaPlayerIjkStateListenerAdapter(
     //以下为大部分没用的API
     //---
 
-    override fun getCurrentPosition(): Long {
+    override val currentPosition: Long get() {
         return 0
     }
 
-    override fun getStartTraceContent(): String? {
+    override val startTraceContent: String? get() {
         return null
     }
 
-    override fun getTrafficStatisticByteCount(): Long {
+    override val trafficStatisticByteCount: Long get() {
         return 0
     }
 
