@@ -83,7 +83,7 @@ public object PLVDeviceManager {
     public fun getStatusBarHeight(): Pixels {
         val resources = PLVApplicationContext.getApplicationContext()?.resources ?: return px(0)
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
-        return px(resources.getDimensionPixelSize(resourceId))
+        return if (resourceId != 0) px(resources.getDimensionPixelSize(resourceId)) else px(0)
     }
 
     /**

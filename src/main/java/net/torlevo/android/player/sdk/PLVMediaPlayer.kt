@@ -68,8 +68,13 @@ public class PLVMediaPlayer private constructor(private val delegate: PLVBaseMed
     override fun changeRoute(route: PLVMediaRoute) =
         delegate.changeRoute(route)
 
-    override fun destroy() =
+    override fun destroy() {
+        // The pooled player is detached and handed back to the pool rather than destroyed with the delegate.
+        val player = businessPlayer
+        businessPlayer = null
+        player?.let { PLVMediaPlayerPool.releaseMediaPlayer(it) }
         delegate.destroy()
+    }
 
     override fun pause() =
         delegate.pause()
@@ -85,7 +90,7 @@ public class PLVMediaPlayer private constructor(private val delegate: PLVBaseMed
 
     override fun setAspectRatio(aspectRatio: PLVMediaPlayerAspectRatio) = delegate.setAspectRatio(aspectRatio)
 
-    override fun screenShot(): Bitmap = delegate.screenShot()
+    override fun screenShot(): Bitmap? = delegate.screenShot()
 
     override fun setLoopCount(loop: Int) = delegate.setLoopCount(loop)
 
@@ -116,7 +121,7 @@ public class PLVMediaPlayer private constructor(private val delegate: PLVBaseMed
     override val businessListenerRegistry: IPLVMediaPlayerBusinessListenerRegistry
         get() = delegate.businessListenerRegistry
 
-    override val startTraceContent: String
+    override val startTraceContent: String?
         get() = delegate.startTraceContent
 
     override val currentPosition: Long

@@ -18,7 +18,7 @@ public interface IPLVMediaPlayer : IPLVMediaPlayerCore {
   /**
    * 业务层的事件监听器注册表
    */
-  public fun getBusinessListenerRegistry(): IPLVMediaPlayerBusinessListenerRegistry
+  public val businessListenerRegistry: IPLVMediaPlayerBusinessListenerRegistry
 
   /**
    * 设置媒体资源

@@ -73,7 +73,7 @@ class PLVBaseMediaPlayerDelegate(
      * 内部的播放器实例
      */
     var internalPlayer: IPLVMediaPlayerCore?
-        get() = internalPlayerMutable.getCurrent()
+        get() = internalPlayerMutable.current
         set(value) {
             // Store the new instance first: the getter and the proxied control calls both read
             // from this mutable, so everything below targets the new player.
@@ -129,11 +129,9 @@ class PLVBaseMediaPlayerDelegate(
         get() = internalPlayer?.trafficStatisticByteCount ?: 0
 
     /**
-     * Subclasses must override this; calling the base version throws NotImplementedError.
+     * The internal player's identifier; "" when none is attached.
      */
-    override fun identifier(): String {
-        throw NotImplementedError("delegate not implemented, must be implemented by subclass")
-    }
+    override fun identifier(): String = internalPlayer?.identifier() ?: ""
 
     override fun bindAuxiliaryPlayer(auxiliaryPlayer: IPLVAuxiliaryMediaPlayer) {
         // Held weakly so this delegate does not keep the auxiliary player alive. A later internal
@@ -171,15 +169,15 @@ class PLVBaseMediaPlayerDelegate(
      */
     override fun destroy() {
         isDestroy = true
+        internalPlayer?.destroy()
+        // Assigning null through the setter also detaches the event, state and business listener
+        // delegates from the old player; it reads the storage, so this runs before they are destroyed.
+        internalPlayer = null
         configStorage.destroy()
         businessListenerDelegate.resetListeners()
         businessListenerDelegate.destroy()
         eventListenerDelegate.destroy()
         stateListenerDelegate.destroy()
-        internalPlayer?.destroy()
-        // Assigning null through the setter also detaches the event, state and business listener
-        // delegates from the old player.
-        internalPlayer = null
     }
 
     override fun restart() {
@@ -203,7 +201,7 @@ class PLVBaseMediaPlayerDelegate(
     }
 
     override fun setDataSource(dataSource: PLVMediaDataSource) {
-        throw NotImplementedError("delegate not implemented, must be implemented by subclass")
+        internalPlayer?.setDataSource(dataSource)
     }
 
     override fun setLogLevel(logLevel: PLVMediaPlayerLogLevel) {
