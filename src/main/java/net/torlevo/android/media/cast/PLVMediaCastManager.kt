@@ -80,7 +80,7 @@ object PLVMediaCastManager {
                     // 循环接收设备列表数据
                     while (isActive) {
                         // 调用 JNI 层方法扫描设备
-                        PLVMediaCastNative.nScanDevices(3000L)
+                        PLVMediaCastNative.nScanDevices(3L)
                             .mapNotNull { it.decodeFromJson<PLVMediaCastDevice>() }
                             .also {
                                 // Rounds add to this set, and it is read only after the job has

@@ -1,7 +1,14 @@
 package net.torlevo.android.media.cast.rx
 
+import android.util.Log
 import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import io.reactivex.annotations.CheckReturnValue
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import net.torlevo.android.common.libs.lang.Duration
 import net.torlevo.android.media.cast.PLVMediaCastController
 import net.torlevo.android.media.cast.PLVMediaCastManager
@@ -57,4 +64,39 @@ object PLVMediaCastManagerAdapterRxJava {
         }
     }
 
+}
+
+/**
+ * A successful Result must hold a non-null value, because the !! throws on null.
+ */
+private fun <T> Result<T>.emitTo(emitter: SingleEmitter<in T>) {
+    if (isSuccess) {
+        emitter.onSuccess(getOrNull()!!)
+    } else {
+        emitter.tryOnError(exceptionOrNull()!!)
+    }
+}
+
+/**
+ * SupervisorJob keeps one failing block from cancelling the others; uncaught errors are only
+ * logged.
+ */
+private val coroutineScope = CoroutineScope(
+    Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, e ->
+        Log.e("PLVMediaCastKtAdapt", "Coroutine error: ${e.message}", e)
+    }
+)
+
+// Runs the block in the adapter scope and forwards its result to the Single.
+// A throw inside the block (e.g. a bounds check) ends the Single with that error, and disposing
+// the Single cancels the block.
+internal fun <T> singleScope(block: suspend CoroutineScope.() -> Result<T>) = Single.create<T> {
+    val job = coroutineScope.launch {
+        try {
+            block().emitTo(it)
+        } catch (e: Throwable) {
+            it.tryOnError(e)
+        }
+    }
+    it.setCancellable { job.cancel() }
 }

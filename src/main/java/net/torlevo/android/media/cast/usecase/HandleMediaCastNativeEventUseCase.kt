@@ -17,7 +17,7 @@ internal class HandleMediaCastNativeEventUseCase(
     init {
         // Registers with native as soon as this is constructed; from then on native events update
         // the repo's listener registry.
-        native.setOnNativeEventListener(::onNativeEvent)
+        native.onNativeEventListener = ::onNativeEvent
     }
 
     /**
@@ -59,7 +59,7 @@ internal class HandleMediaCastNativeEventUseCase(
         Log.i("PLVMediaCast", "onTransportEvent, $extra")
         val event = decodeFromJson<PLVMediaCastTransportEvent>(extra) ?: return
         // A null anywhere in this chain, or an unlisted state, leaves the play state unchanged.
-        val state = event.AVTransport?.transportState?.transport_state
+        val state = event.AVTransport?.TransportState?.transport_state
         when (state) {
             "PLAYING" -> {
                 repo.listenerRegistry.playState.value = PLVMediaCastPlayState.PLAYING
@@ -71,9 +71,9 @@ internal class HandleMediaCastNativeEventUseCase(
                 repo.listenerRegistry.playState.value = PLVMediaCastPlayState.STOPPED
                 val curPosition = repo.listenerRegistry.currentPosition.value ?: Duration.seconds(0)
                 val duration = repo.listenerRegistry.duration.value ?: Duration.seconds(0)
-                // Counts as completed only when position has reached duration. Unknown values
-                // default to 0, so with neither known, 0 >= 0 reports completion at 0 seconds.
-                if (curPosition >= duration) {
+                // Counts as completed only when a known duration has been reached; an unknown
+                // duration (0) means a stop before anything was played through.
+                if (duration > Duration.seconds(0) && curPosition >= duration) {
                     repo.listenerRegistry.onPlayCompleted.value = curPosition
                 }
                 onRemoteStopped?.invoke()

@@ -3,7 +3,7 @@ package net.torlevo.android.media.cast.usecase
 /**
  * Groups the two use cases; only this module can construct it.
  */
-class PLVMediaCastUseCases internal constructor(
+internal class PLVMediaCastUseCases internal constructor(
     val handleMediaCastNativeEventUseCase: HandleMediaCastNativeEventUseCase,
     val updateMediaCastStateUseCase: UpdateMediaCastStateUseCase,
 )

@@ -3,6 +3,7 @@ package net.torlevo.android.media.cast.usecase
 import kotlin.concurrent.timer
 import kotlinx.coroutines.launch
 import net.torlevo.android.common.libs.encdec.decodeFromJson
+import net.torlevo.android.common.libs.lang.di.LifecycleAwareDependComponent
 import net.torlevo.android.common.libs.lang.Duration
 import net.torlevo.android.media.cast.model.PLVMediaCastRepo
 import net.torlevo.android.media.cast.model.coroutine.PLVMediaCastCoroutineScope
@@ -10,19 +11,21 @@ import net.torlevo.android.media.cast.model.natives.PLVMediaCastNative
 import net.torlevo.android.media.cast.model.vo.PLVMediaCastPlayState
 import net.torlevo.android.media.cast.model.vo.PLVMediaCastTransportInfo
 
-class UpdateMediaCastStateUseCase(
+internal class UpdateMediaCastStateUseCase(
     private val native: PLVMediaCastNative,
     private val coroutineScope: PLVMediaCastCoroutineScope,
     private val repo: PLVMediaCastRepo,
-) {
+) : LifecycleAwareDependComponent {
     /**
      * The timer starts on construction with no delay and launches one coroutine per tick; ticks
-     * keep firing while STOPPED.
+     * keep firing while STOPPED, until the scope that built this use case is destroyed. Its
+     * thread is a daemon, so it does not keep the process alive.
      */
-    init {
+    private val pollTimer =
         // Poll the remote state every second unless playback is stopped
         timer(
             name = "PLVMediaCast-UpdateMediaCastState",
+            daemon = true,
             initialDelay = 0L,
             period = 1000L,
         ) {
@@ -37,6 +40,9 @@ class UpdateMediaCastStateUseCase(
                 updateTransportInfo()
             }
         }
+
+    override fun onDestroy() {
+        pollTimer.cancel()
     }
 
     /**
