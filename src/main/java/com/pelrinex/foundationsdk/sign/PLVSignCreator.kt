@@ -59,13 +59,13 @@ object PLVSignCreator {
     }
 
     /**
-     * @return [sign, signatureNonce, encryptResponseType]，未开启响应加密时 encryptResponseType 为 null
+     * @return [sign, signatureNonce, encryptResponseType]，未开启响应加密时 encryptResponseType 为空字符串（空值不参与签名）
      */
     @JvmStatic
-    fun createSignWithSignatureNonceEncrypt(keyName: String, params: Map<String, String?>): Array<String?> {
+    fun createSignWithSignatureNonceEncrypt(keyName: String, params: Map<String, String?>): Array<String> {
         val signParams = params.filterValues { it != null }.mapValues { it.value!! }.toMutableMap()
         putSecurityParams(keyName, signParams)
-        return arrayOf(signParams["sign"], signParams["signatureNonce"], signParams["encryptResponseType"])
+        return arrayOf(signParams.getValue("sign"), signParams.getValue("signatureNonce"), signParams["encryptResponseType"] ?: "")
     }
 
     /**
