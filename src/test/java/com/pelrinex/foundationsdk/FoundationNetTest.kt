@@ -2,7 +2,9 @@ package com.pelrinex.foundationsdk
 
 import android.os.Looper
 import com.google.gson.JsonObject
-import com.pelrinex.foundationsdk.log.PLVAnalyticsBase
+import com.pelrinex.business.service.PLVLoginManager
+import com.pelrinex.foundationsdk.model.domain.PLVChatDomain
+import com.pelrinex.foundationsdk.net.PLVrResponseCallback
 import com.pelrinex.foundationsdk.log.track.PLVTrackLog
 import com.pelrinex.foundationsdk.log.track.model.PLVTrackBaseEvent
 import com.pelrinex.foundationsdk.net.PLVBackendHostInterceptor
@@ -234,6 +236,19 @@ class FoundationNetTest {
         assertTrue(dated.serverDate!!.endsWith("GMT"))
         assertTrue(ServerTimeHelper.isInitialized())
         assertTrue(Math.abs(ServerTimeHelper.getCurrentBeijingTime() - System.currentTimeMillis()) < 5000)
+    }
+
+    @Test
+    fun loginCheckAnswersTheChatDomain() {
+        val results = mutableListOf<String>()
+        val callback = object : PLVrResponseCallback<PLVChatDomain>() {
+            override fun onSuccess(data: PLVChatDomain?) { results += "ok " + data?.chatDomain }
+            override fun onError(throwable: Throwable?) { results += "error " + (throwable as HttpException).code() }
+            override fun onFinish() { results += "finish" }
+        }
+        PLVLoginManager.checkLoginToken("user-1", "app-demo-secret", "app-demo", "ch-1", "", callback)
+        PLVLoginManager.checkLoginToken("user-1", "wrong", "app-demo", "ch-1", "", callback)
+        assertEquals(listOf("ok chat.example", "finish", "error 403", "finish"), results)
     }
 
     @Test
