@@ -4,21 +4,21 @@ import android.view.View
 import java.util.concurrent.CopyOnWriteArrayList
 import net.torlevo.android.common.libs.lang.concurrent.postToMainThread
 
-open class State<V> : MutableSource<V> {
+open class State<out V> : MutableSource<@UnsafeVariance V> {
     @Suppress("UNCHECKED_CAST")
-    protected var _value: V = NOT_INITIALIZED as V
+    protected var _value: @UnsafeVariance V = NOT_INITIALIZED as V
 
     /**
      * Copy-on-write lets observers be added or removed while a notification is iterating.
      */
-    protected val observers: MutableList<MutableObserver<V>> = CopyOnWriteArrayList()
+    protected val observers: MutableList<MutableObserver<@UnsafeVariance V>> = CopyOnWriteArrayList()
 
-    override fun dispose(observer: MutableObserver<V>) {
+    override fun dispose(observer: MutableObserver<@UnsafeVariance V>) {
         observers.remove(observer)
         observer._source = null
     }
 
-    override fun disposeAll(): List<MutableObserver<V>> {
+    override fun disposeAll(): List<MutableObserver<@UnsafeVariance V>> {
         // Copied first because dispose also removes from the list being cleared.
         val observers = observers.toList()
         this.observers.clear()
@@ -34,7 +34,7 @@ open class State<V> : MutableSource<V> {
             else _value
         }
 
-    open fun observe(observer: (V) -> Unit): MutableObserver<V> {
+    open fun observe(observer: (V) -> Unit): MutableObserver<@UnsafeVariance V> {
         val mutableObserver = MutableObserver(this, observer)
         observers.add(mutableObserver)
 
@@ -49,10 +49,10 @@ open class State<V> : MutableSource<V> {
     /**
      * Registers [observer] for later changes only, without the current value.
      */
-    internal fun observeChanges(observer: (V) -> Unit): MutableObserver<V> =
+    internal fun observeChanges(observer: (V) -> Unit): MutableObserver<@UnsafeVariance V> =
         MutableObserver(this, observer).also { observers.add(it) }
 
-    fun observeUntilViewDetached(view: View, observer: (V) -> Unit): MutableObserver<V> =
+    fun observeUntilViewDetached(view: View, observer: (V) -> Unit): MutableObserver<@UnsafeVariance V> =
         observe(observer).disposeOnDetached(view)
 
     protected fun postValueUpdate() {
@@ -64,7 +64,7 @@ open class State<V> : MutableSource<V> {
         }
     }
 
-    fun relayTo(mutableState: MutableState<V>): MutableObserver<V> = observe {
+    fun relayTo(mutableState: MutableState<@UnsafeVariance V>): MutableObserver<@UnsafeVariance V> = observe {
         mutableState.value = it
     }
 }
