@@ -47,8 +47,8 @@ class StateAndDiTest {
         idle()
         assertEquals(listOf(3, 12, 15), seen)
         assertEquals(listOf(1, 10), watched)
-        watcher.dispose()
         a.value = 0
+        watcher.dispose() // before the posted change runs
         idle()
         assertEquals(listOf(1, 10), watched)
         assertEquals(listOf(3, 12, 15, 5), seen)

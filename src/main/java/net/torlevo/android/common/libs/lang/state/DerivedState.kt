@@ -17,6 +17,7 @@ class DerivedState<V> internal constructor(
 ) : State<V>() {
     private val producers = LinkedHashSet<State<*>>()
     private var producerObservers: List<MutableObserver<*>> = emptyList()
+    private var stopped = false
 
     init {
         update()
@@ -27,6 +28,8 @@ class DerivedState<V> internal constructor(
     }
 
     private fun update() {
+        // a change already posted when the last observer went away must not start it again
+        if (stopped) return
         producerObservers.forEach { it.dispose() }
         producers.clear()
         val stack = derivedStack.get()
@@ -46,6 +49,7 @@ class DerivedState<V> internal constructor(
     override fun dispose(observer: MutableObserver<V>) {
         super.dispose(observer)
         if (stopWhenUnobserved && observers.isEmpty()) {
+            stopped = true
             producerObservers.forEach { it.dispose() }
         }
     }
