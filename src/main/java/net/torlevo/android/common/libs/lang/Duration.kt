@@ -144,6 +144,13 @@ class Duration private constructor(val unit: TimeUnit, val value: Long) : Compar
     return if (other is Duration) compareTo(other) == 0 else false
   }
 
+  /**
+   * Built from the amount in nanoseconds, so equal Durations in different units hash alike.
+   */
+  override fun hashCode(): Int {
+    return toNanos().hashCode()
+  }
+
   override fun compareTo(other: Duration): Int {
     // Returns the sign (-1, 0 or 1) of the difference in the finer unit. Equality therefore means
     // the same amount, even when the units differ.

@@ -24,6 +24,7 @@ class ValuesTest {
     fun durationsSizesNumbersAndStrings() {
         assertEquals(90_000L, (Duration.minutes(1) + Duration.seconds(30)).toMillis())
         assertEquals(Duration.seconds(60), Duration.minutes(1))
+        assertEquals(1, setOf(Duration.seconds(60), Duration.minutes(1)).size)
         assertTrue(Duration.millis(999) < Duration.seconds(1))
         assertEquals(1L, Duration.hours(36).toDays())
         val size = FileSize.bytes(1536).toSuitableUnit()
