@@ -27,12 +27,12 @@ object PLVMediaPlayerPool {
     private val idlePlayers = mutableListOf<PLVBusinessMediaPlayer>()
 
     /**
-     * 获取能播放 [mediaResource] 的业务播放器：[current] 能播放时返回它，否则复用空闲的或新建一个
+     * 获取能播放 [mediaResource] 的业务播放器：[current] 能播放时返回它，否则复用最近释放的同类播放器或新建一个
      */
     @Synchronized
     fun acquireMediaPlayer(mediaResource: PLVMediaResource, current: IPLVMediaPlayer?): IPLVMediaPlayer? {
         if (current is PLVBusinessMediaPlayer && current.accept(mediaResource)) return current
-        idlePlayers.firstOrNull { it.accept(mediaResource) }?.let {
+        idlePlayers.lastOrNull { it.accept(mediaResource) }?.let {
             idlePlayers.remove(it)
             return it
         }

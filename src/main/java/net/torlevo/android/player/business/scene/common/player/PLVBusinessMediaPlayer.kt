@@ -38,9 +38,8 @@ abstract class PLVBusinessMediaPlayer(
 
     /** 回到播放器池：销毁内核，清除外部设置的选项 */
     internal fun recycle() {
-        val core = delegate.internalPlayer
+        delegate.internalPlayer?.destroy()
         delegate.internalPlayer = null
-        core?.destroy()
         coreProvider = null
         dataSource = null
         delegate.clearPlayerOption()
