@@ -21,6 +21,7 @@ interface PLVBaseNetworkRequestApi {
 
 private val lazyApi = lazy {
     Retrofit.Builder()
+        .client(playerHttpClient)
         // 请求地址由 @Url 完整指定，这里只是占位
         .baseUrl("http://localhost/")
         .build()
@@ -30,6 +31,5 @@ private val lazyApi = lazy {
 /**
  * 通用网络请求接口
  */
-internal fun getApi_base_network_request(): PLVBaseNetworkRequestApi {
-    return lazyApi.value
-}
+internal val api_base_network_request: PLVBaseNetworkRequestApi
+    get() = lazyApi.value

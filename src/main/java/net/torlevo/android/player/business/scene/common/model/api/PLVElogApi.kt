@@ -48,6 +48,7 @@ internal interface PLVElogApi {
  */
 private val lazyApi = lazy {
     Retrofit.Builder()
+        .client(playerHttpClient)
         .baseUrl("https://$HOST_NAME_ELOG_TORLEVO_NET/")
         .build()
         .create(PLVElogApi::class.java)
@@ -56,6 +57,5 @@ private val lazyApi = lazy {
 /**
  * ELog日志服务器的API实例
  */
-internal fun getApi_elog_torlevo_net(): PLVElogApi {
-    return lazyApi.value
-}
+internal val api_elog_torlevo_net: PLVElogApi
+    get() = lazyApi.value

@@ -44,6 +44,7 @@ internal interface PLVHlsVideoccApi {
  */
 private val lazyApi = lazy {
     Retrofit.Builder()
+        .client(playerHttpClient)
         .baseUrl("https://$HOST_NAME_HLS_VIDEOCC_NET/")
         .addConverterFactory(GsonConverterFactory.create())
         .build()
@@ -53,6 +54,5 @@ private val lazyApi = lazy {
 /**
  * HLS Videocc服务API
  */
-internal fun getApi_hls_videocc_net(): PLVHlsVideoccApi {
-    return lazyApi.value
-}
+internal val api_hls_videocc_net: PLVHlsVideoccApi
+    get() = lazyApi.value

@@ -26,6 +26,7 @@ internal interface PLVPlayerApi {
 
 private val lazyApi = lazy {
     Retrofit.Builder()
+        .client(playerHttpClient)
         .baseUrl("https://$HOST_NAME_PLAYER_TORLEVO_NET/")
         .addConverterFactory(GsonConverterFactory.create())
         .build()
@@ -35,6 +36,5 @@ private val lazyApi = lazy {
 /**
  * 播放器服务器的API
  */
-internal fun getApi_player_torlevo_net(): PLVPlayerApi {
-    return lazyApi.value
-}
+internal val api_player_torlevo_net: PLVPlayerApi
+    get() = lazyApi.value

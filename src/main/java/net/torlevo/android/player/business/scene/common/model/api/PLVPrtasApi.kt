@@ -48,6 +48,7 @@ internal interface PLVPrtasApi {
 
 private val lazyApi = lazy {
     Retrofit.Builder()
+        .client(playerHttpClient)
         .baseUrl("https://$HOST_NAME_PRTAS_VIDEOCC_NET/")
         .build()
         .create(PLVPrtasApi::class.java)
@@ -56,6 +57,5 @@ private val lazyApi = lazy {
 /**
  * 日志服务器API
  */
-internal fun getApi_prtas_videocc_net(): PLVPrtasApi {
-    return lazyApi.value
-}
+internal val api_prtas_videocc_net: PLVPrtasApi
+    get() = lazyApi.value

@@ -27,6 +27,7 @@ internal interface PLVScriptApi {
 
 private val lazyApi = lazy {
     Retrofit.Builder()
+        .client(playerHttpClient)
         .baseUrl("https://$HOST_NAME_SCRIPT_TORLEVO_NET/")
         .addConverterFactory(GsonConverterFactory.create())
         .build()
@@ -36,6 +37,5 @@ private val lazyApi = lazy {
 /**
  * 脚本服务器的API
  */
-internal fun getApi_script_torlevo_net(): PLVScriptApi {
-    return lazyApi.value
-}
+internal val api_script_torlevo_net: PLVScriptApi
+    get() = lazyApi.value

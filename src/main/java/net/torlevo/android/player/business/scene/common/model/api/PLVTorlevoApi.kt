@@ -4,6 +4,7 @@ import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideo
 import net.torlevo.android.player.sdk.foundation.network.retrofit.security.RequestSignature
 import net.torlevo.android.player.sdk.foundation.network.retrofit.security.RequestSignatureHandler
 import net.torlevo.android.player.sdk.foundation.network.retrofit.security.SignMethod
+import com.pelrinex.foundationsdk.net.retrofit.ResultCallAdapterFactory
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
@@ -41,8 +42,10 @@ internal interface PLVTorlevoApi {
  */
 private val lazyApi = lazy {
     Retrofit.Builder()
+        .client(playerHttpClient)
         .baseUrl("https://$HOST_NAME_API_TORLEVO_NET/")
         .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(ResultCallAdapterFactory)
         .build()
         .create(PLVTorlevoApi::class.java)
 }
@@ -50,6 +53,5 @@ private val lazyApi = lazy {
 /**
  * 主域名请求的API
  */
-internal fun getApi_api_torlevo_net(): PLVTorlevoApi {
-    return lazyApi.value
-}
+internal val api_api_torlevo_net: PLVTorlevoApi
+    get() = lazyApi.value

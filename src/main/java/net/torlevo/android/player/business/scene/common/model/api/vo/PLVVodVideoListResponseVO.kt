@@ -1,6 +1,6 @@
 package net.torlevo.android.player.business.scene.common.model.api.vo
 
-internal data class PLVVodVideoListResponseVO(
+data class PLVVodVideoListResponseVO(
     val code: Int?,
     val data: List<VodVideo>?,
     val message: String?,
