@@ -1,6 +1,6 @@
 package com.pelrinex.livescenes.model
 
-import com.pelrinex.livescenes.chatroom.event.PLVEventHelper
+import com.pelrinex.socket.event.PLVEventHelper
 
 /**
  * 频道内所有用户信息

@@ -82,12 +82,12 @@ object PLVImageUploadManager {
             addFormDataPart("file", fileName, resampledImageBytes.toRequestBody("image/jpeg".toMediaType()))
         }.build()
 
+        // A failed upload comes back as a failed Result, without a URL.
         val remoteAvatarImageUrl = withContext(Dispatchers.IO) {
-            uploadImageBody(body)
-            "https://cdn.example/$key"
+            uploadImageBody(body).map { "https://cdn.example/$key" }
         }
 
-        Result.success(remoteAvatarImageUrl)
+        remoteAvatarImageUrl
     }
 
     suspend fun resampleImage(bitmap: Bitmap, targetWidth: Int, targetHeight: Int): ByteArray {

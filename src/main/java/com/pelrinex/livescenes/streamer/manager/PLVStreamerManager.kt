@@ -83,7 +83,7 @@ object PLVStreamerManagerKt {
                 }.build()
 
                 val remoteSplashImageUrl = withContext(Dispatchers.IO) {
-                    uploadImageBody(requestBody)
+                    uploadImageBody(requestBody).getOrThrow()
                     "https://liveimages.example/${fileKey}"
                 }
 
@@ -114,7 +114,7 @@ object PLVStreamerManagerKt {
                           PLVSignCreator.getSignatureMethod(),
                           signatureNonce[1],
                           signatureNonce[2]
-                    ).subscribeAsResult()
+                    ).subscribeAsResult().getOrThrow()
                 }
                 remoteSplashImageUrl
             })

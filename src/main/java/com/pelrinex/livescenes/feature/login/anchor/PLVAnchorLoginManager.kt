@@ -151,10 +151,10 @@ object PLVAnchorLoginManager {
      * 讲师更新信息
      */
     suspend fun updateTeacherProfile(
-        /** 老师 id */
-        teacherId: String,
         /** appId */
         appId: String,
+        /** appSecret，用于签名 */
+        appSecret: String,
         /** 需要更新的频道 */
         channelId: String,
         /** 需要更新名字 */
@@ -166,8 +166,8 @@ object PLVAnchorLoginManager {
     ): Result<ResponseBody> {
         val result = subscribeAsResult(
             PLVApiManager.getPlvLiveStatusApi().updateTeacherProfile(
-                RequestSignatureHandler.appSecret(appId),
-                teacherId,
+                RequestSignatureHandler.appSecret(appSecret),
+                appId,
                 channelId,
                 System.currentTimeMillis(),
                 nickname,
