@@ -9,7 +9,7 @@ import retrofit2.http.Query
 
 /**
  * 为带 [RequestSignature] 的 Retrofit 请求签名：查询参数与表单字段（除去 [SignExclude] 的参数与 sign）交给请求的
- * [RequestSignatureHandler] 标签签名，结果作为 sign（及 signatureMethod）附加到同一处。
+ * [RequestSignatureHandler] 标签签名，结果作为 sign 附加到同一处；需要时 signatureMethod 也一并附加并参与签名。
  */
 object RequestSignatureInterceptor : Interceptor {
 
@@ -27,8 +27,10 @@ object RequestSignatureInterceptor : Interceptor {
         val params = mutableMapOf<String, String>()
         request.url.queryParameterNames.forEach { params[it] = request.url.queryParameter(it) ?: "" }
         form?.let { for (i in 0 until it.size) params[it.name(i)] = it.value(i) }
-        val appended = mutableMapOf("sign" to handler.sign(signature.signMethod, params - excluded.toSet() - "sign"))
+        val appended = mutableMapOf<String, String>()
+        // The appended signatureMethod is signed with the other parameters.
         if (signature.appendSignatureMethod) appended["signatureMethod"] = signature.signMethod.signatureMethod
+        appended["sign"] = handler.sign(signature.signMethod, params + appended - excluded.toSet() - "sign")
 
         val signed = if (form != null) {
             val body = FormBody.Builder()
