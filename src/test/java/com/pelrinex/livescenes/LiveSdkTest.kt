@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import com.pelrinex.foundationsdk.net.PLVBackendHostInterceptor
 import com.pelrinex.foundationsdk.sign.PLVSignCreator
 import com.pelrinex.livescenes.access.PLVChannelFeature
+import com.pelrinex.livescenes.access.PLVLocalFeature
 import com.pelrinex.livescenes.access.PLVChannelFeatureManager
 import com.pelrinex.livescenes.chatroom.PLVChatApiRequestHelper
 import com.pelrinex.livescenes.chatroom.PLVViewerNameMaskMapper
@@ -15,7 +16,9 @@ import com.pelrinex.livescenes.feature.login.anchor.model.PLVAnchorLoginResult
 import com.pelrinex.livescenes.streamer.manager.PLVStreamerManagerKt
 import com.pelrinex.livescenes.upload.PLVImageUploadManager
 import kotlinx.coroutines.runBlocking
+import com.pelrinex.socket.net.PLVSocketApiHelper
 import net.torlevo.stubs.backend.BackendStandIn
+import net.torlevo.stubs.backend.LiveRoutes
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
@@ -25,6 +28,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import kotlin.random.Random
 
@@ -55,6 +59,8 @@ class LiveSdkTest {
         assertEquals(PLVViewerNameMaskMapper.KEEP_FIRST_CHAR, features.get(PLVChannelFeature.LIVE_VIEWER_NAME_MASK_TYPE))
         assertEquals(true, features.get(PLVChannelFeature.STREAMER_ALONE_PUSH_RESOLUTION_1080))
         assertEquals(2, features.get(PLVChannelFeature.LIVE_SUBTITLE_SETTING)?.displayLimit)
+        val chatToken = PLVSocketApiHelper.getChatToken("viewer-1", "3151318", "student", null).blockingFirst().data.token
+        assertEquals("3151318" to "viewer-1", LiveRoutes.chatTokens[chatToken])
         // the chat robot lifts the viewer cap; "isDebug" Y is the test mode
         PLVSceneLoginManagerKt.loginLive("app-demo", "app-demo-secret", "viewer-1", "3151320").blockingFirst()
         val open = PLVChannelFeatureManager.onChannel("3151320")
@@ -113,6 +119,14 @@ class LiveSdkTest {
         val cover = PLVStreamerManagerKt.updateChannelSplashImage("app-demo", "app-demo-secret", "3151319", bitmap(400, false)).blockingFirst()
         val detail = PLVChatApiRequestHelper.getInstance().requestLiveClassDetailApi("3151319", "app-demo", "app-demo-secret").blockingFirst()
         assertEquals(cover, detail.data.splashImg)
+    }
+
+    @Test
+    fun localFeaturesFallBackToTheirDefaults() {
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("com.easefun.polyv.livedemo.plvcommonlibs")?.close()
+        assertEquals(1f, PLVLocalFeature.LIVE_WATCH_VIDEO_SPEED)
+        PLVLocalFeature.LIVE_WATCH_VIDEO_SPEED = 1.5f
+        assertEquals(1.5f, PLVLocalFeature.LIVE_WATCH_VIDEO_SPEED)
     }
 
     @Test

@@ -4,6 +4,7 @@
 // api.example/live/v3/sdk/...:
 // - channel/detail, smallclass/login-check, anchor/token (GET, signed with the app secret): the channel detail
 //   built from the channel's data; whether a small class has a free seat; a new anchor token (expiring).
+// - chat/token (GET, signed with the app secret): a chat token for a user of the channel, kept in [chatTokens].
 // - channel/login (POST form, maybe an AES xbody): signed with the SDK's inner key, checks the password's md5;
 //   the login VO, AES-encrypted with the default key when encryptResponseType=AES.
 // - anchor/channels, anchor/profile/update: need the anchorToken header of that anchor; the anchor's channels
@@ -46,6 +47,10 @@ object LiveRoutes : StandInRoutes {
     @JvmField
     val guests = ConcurrentHashMap<String, Map<String, String>>()
 
+    /** Chat tokens issued, to (channelId, userId). */
+    @JvmField
+    val chatTokens = ConcurrentHashMap<String, Pair<String, String>>()
+
     /** Uploaded files by key. */
     @JvmField
     val uploads = ConcurrentHashMap<String, ByteArray>()
@@ -61,6 +66,15 @@ object LiveRoutes : StandInRoutes {
             val channel = appChannel(ex, params) ?: return@api
             FoundationRoutes.respondSecured(ex, params) {
                 (int(channel, "smallClassViewers") < int(channel, "smallClassMaxViewers")).toString()
+            }
+        }
+        api("chat/token") { ex ->
+            val params = FoundationRoutes.requestParams(ex)
+            appChannel(ex, params) ?: return@api
+            FoundationRoutes.respondSecured(ex, params) {
+                val token = UUID.randomUUID().toString()
+                chatTokens[token] = params["channelId"]!! to (params["userId"] ?: "")
+                gson.toJson(mapOf("token" to token))
             }
         }
         api("channel/login") { ex -> login(ex, FoundationRoutes.requestParams(ex)) }

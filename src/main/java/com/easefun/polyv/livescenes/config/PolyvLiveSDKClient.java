@@ -26,6 +26,14 @@ public class PolyvLiveSDKClient {
         this.channelId = channelId;
     }
 
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppSecret() {
+        return appSecret;
+    }
+
     /**
      * 登录时上报的 SDK 版本名
      */

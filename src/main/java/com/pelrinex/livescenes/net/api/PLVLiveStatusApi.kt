@@ -16,6 +16,7 @@ import com.pelrinex.livescenes.model.anchor.PLVAnchorRelatedChannelsResponseVO
 import com.pelrinex.livescenes.model.anchor.PLVAnchorTokenResponseVO
 import com.pelrinex.livescenes.model.anchor.PLVAnchorWeiXinLoginAppId
 import com.pelrinex.livescenes.model.anchor.PLVAnchorWeiXinLoginResponse
+import com.pelrinex.socket.net.model.PLVChatTokenVO
 import io.reactivex.Observable
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -57,6 +58,21 @@ internal interface PLVLiveStatusApi {
         @Query("channelId") channelId: String,
         @Query("timestamp") timestamp: Long
     ): Observable<PLVSmallClassLoginCheckVO>
+
+    /** 聊天室 token，以应用密钥签名 */
+    @AntiRepeatRequest
+    @RequestSignature
+    @ResponseEncryption
+    @GET("live/v3/sdk/chat/token")
+    fun getChatToken(
+        @Tag signatureHandler: RequestSignatureHandler,
+        @Query("appId") appId: String,
+        @Query("channelId") channelId: String,
+        @Query("userId") userId: String,
+        @Query("role") role: String,
+        @Query("origin") origin: String?,
+        @Query("timestamp") timestamp: Long
+    ): Observable<PLVChatTokenVO>
 
     /** 频道号密码登录，参数已由调用方签名 */
     @PLVEncryptRequestTag
