@@ -85,6 +85,12 @@ class LiveSdkTest {
         val anchor = anchorLogin("3151318").getOrThrow() as PLVAnchorLoginResult.AnchorFromChannelLogin
         val single = anchorLogin("3151320").getOrThrow() as PLVAnchorLoginResult.SingleChannelLogin
         assertEquals("Open day", single.liveDetail?.data?.name)
+        runBlocking {
+            PLVAnchorLoginManager.updateTeacherProfile("app-demo", "app-demo-secret", "3151320", nickname = "Open day team")
+            PLVAnchorLoginManager.updateGuestProfile("app-demo", "app-demo-secret", "3151320", "guest-7", nickName = "Seven")
+        }
+        assertEquals("Open day team", (anchorLogin("3151320").getOrThrow() as PLVAnchorLoginResult.SingleChannelLogin).loginVO?.teacherNickname)
+        assertEquals("Seven", LiveRoutes.guests["3151320/guest-7"]?.get("nickName"))
         runBlocking { PLVAnchorLoginManager.updateAnchorProfile(anchor.anchorId!!, anchor.anchorToken!!, nickname = "Lin W.") }
         assertEquals("Lin W.", (anchorLogin("3151319").getOrThrow() as PLVAnchorLoginResult.AnchorFromChannelLogin).loginVO?.teacherNickname)
         runBlocking {

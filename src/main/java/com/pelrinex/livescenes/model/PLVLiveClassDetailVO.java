@@ -37,7 +37,7 @@ public class PLVLiveClassDetailVO {
         private String splashImg;
         private String coverImage;
         private String watchLangType;
-        // RTC，取值 "Y"/"N"
+        // RTC 类型（如 "urtc"、"trtc"）与开关（"Y"/"N"）
         private String rtcType;
         private String rtcAudioSubEnabled;
         private String pureRtcAvailState;
