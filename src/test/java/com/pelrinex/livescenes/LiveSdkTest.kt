@@ -112,6 +112,9 @@ class LiveSdkTest {
             assertEquals("app-demo", anchor.loginVO?.appId)
             val detail = PLVChatApiRequestHelper.getInstance().requestLiveClassDetailApi("3151319", "app-demo", "app-demo-secret").blockingFirst()
             assertEquals("Weekly class", detail.data.name)
+            // encrypted upload token, and the channel setting sent AES-encrypted with the app secret
+            val cover = PLVStreamerManagerKt.updateChannelSplashImage("app-demo", "app-demo-secret", "3151317", bitmap(100, false)).blockingFirst()
+            assertEquals(cover, PLVChatApiRequestHelper.getInstance().requestLiveClassDetailApi("3151317", "app-demo", "app-demo-secret").blockingFirst().data.splashImg)
         } finally {
             PLVSignCreator.setSdkSafetyEnabled(false)
         }
