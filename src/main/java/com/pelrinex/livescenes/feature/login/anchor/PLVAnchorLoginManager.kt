@@ -80,8 +80,8 @@ object PLVAnchorLoginManager {
     }
 
     suspend fun listAnchorRelatedChannels(
-        appId: String,
-        appSecret: String,
+        anchorId: String,
+        anchorToken: String,
         /** 频道类型 */
         channelType: String? = null,
         /** 模糊搜索的关键词 */
@@ -97,7 +97,7 @@ object PLVAnchorLoginManager {
     ): Result<PLVAnchorRelatedChannelsResponseVO> {
         return subscribeAsResult(
             PLVApiManager.getPlvLiveStatusApi().listAnchorRelatedChannels(
-                appId, appSecret,
+                anchorId, anchorToken,
                 channelType,
                 keyword,
                 startTime,
@@ -114,8 +114,8 @@ object PLVAnchorLoginManager {
     suspend fun updateAnchorProfile(
         /** anchor 账号的 anchorId */
         anchorId: String,
-        /** appId */
-        appId: String,
+        /** 讲师登录令牌 */
+        anchorToken: String,
         /** 需要更新名字 */
         nickname: String? = null,
         /** 需要更新的角色 */
@@ -135,7 +135,7 @@ object PLVAnchorLoginManager {
         val result = subscribeAsResult(
             PLVApiManager.getPlvLiveStatusApi().updateAnchorProfile(
                 anchorId,
-                appId,
+                anchorToken,
                 requestBody,
             )
         )
