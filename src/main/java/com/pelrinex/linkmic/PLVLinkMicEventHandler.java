@@ -1,0 +1,7 @@
+package com.pelrinex.linkmic;
+
+/**
+ * Link-mic event callbacks; dispatchers hold a set of them.
+ */
+public abstract class PLVLinkMicEventHandler {
+}

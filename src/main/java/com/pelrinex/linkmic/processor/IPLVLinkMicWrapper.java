@@ -1,0 +1,7 @@
+package com.pelrinex.linkmic.processor;
+
+/**
+ * The link-mic wrapper every processor implements.
+ */
+public interface IPLVLinkMicWrapper {
+}

@@ -1,0 +1,7 @@
+package com.pelrinex.linkmic.repository;
+
+/**
+ * The token the link-mic engine is created with.
+ */
+public class PLVLinkMicEngineToken {
+}
