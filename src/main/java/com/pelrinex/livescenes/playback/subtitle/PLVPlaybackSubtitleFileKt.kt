@@ -3,6 +3,7 @@
 package com.pelrinex.livescenes.playback.subtitle
 
 import com.pelrinex.foundationsdk.utils.PLVTimeUnit
+import net.torlevo.android.player.business.scene.vod.model.vo.SrtItem
 
 /**
  * Minutes and seconds take two digits and milliseconds three, after a comma or dot. "00:01:02,500
