@@ -42,21 +42,23 @@ internal class PLVSCCountDownLayout @JvmOverloads constructor(
             period = 1000L
         ) {
             // Decrement before display. Starting from 4, the view shows 3, 2, 1, then 0, and the
-            // first tick fires at once because no initial delay is given.
+            // first tick fires at once because no initial delay is given. The ticks run on the
+            // timer's thread, so the text is set on the main thread.
             maxCount--
-            countDownTv.text = "$maxCount"
+            val count = maxCount
+            post { countDownTv.text = "$count" }
             if (maxCount <= 0) {
-                localLayoutMediator.on(this@PLVSCCountDownLayout).current<PLVSCLayoutMediator>()?.onStageChange?.value = PLVSCStreamCastStage.CASTING
+                localLayoutMediator.on(this@PLVSCCountDownLayout).current()?.onStageChange?.value = PLVSCStreamCastStage.CASTING
                 timer?.cancel()
             }
         }.also {
             // Drop the previous back handler before registering, so re-attaching leaves only one.
             onBackPressHandler?.unregister()
-            onBackPressHandler = localLayoutMediator.on(this).current<PLVSCLayoutMediator>()?.onBackPressHandlers?.register(1800) {
+            onBackPressHandler = localLayoutMediator.on(this).current()?.onBackPressHandlers?.register(1800) {
                 // Back stops the countdown before it reaches casting and switches to the start-up
                 // stage.
                 timer?.cancel()
-                localLayoutMediator.on(this@PLVSCCountDownLayout).current<PLVSCLayoutMediator>()?.onStageChange?.value = PLVSCStreamCastStage.START_UP
+                localLayoutMediator.on(this@PLVSCCountDownLayout).current()?.onStageChange?.value = PLVSCStreamCastStage.START_UP
                 true
             }
         }

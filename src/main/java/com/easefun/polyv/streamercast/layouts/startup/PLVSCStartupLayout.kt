@@ -18,7 +18,7 @@ internal class PLVSCStartupLayout @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Without a mediator there is no orientation state to follow, so no child is added.
-        val layoutMediator = localLayoutMediator.on(this).current<PLVSCLayoutMediator>() ?: return
+        val layoutMediator = localLayoutMediator.on(this).current() ?: return
         watchStates {
             // A null orientation value is treated as portrait.
             val isPortraitValue = layoutMediator.isPortrait.value ?: true

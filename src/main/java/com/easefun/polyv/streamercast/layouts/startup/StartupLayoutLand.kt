@@ -42,10 +42,10 @@ internal class StartupLayoutLand(
         }
         // Starting moves to the countdown stage, not straight to casting.
         startupStartCastTv.setOnClickListener {
-            localLayoutMediator.on(this@StartupLayoutLand).current<PLVSCLayoutMediator>()?.onStageChange?.value = PLVSCStreamCastStage.COUNT_DOWN
+            localLayoutMediator.on(this@StartupLayoutLand).current()?.onStageChange?.value = PLVSCStreamCastStage.COUNT_DOWN
         }
         startupSwitchCameraIv.setOnClickListener {
-            localLayoutMediator.on(this@StartupLayoutLand).current<PLVSCLayoutMediator>()?.switchCameraFacing?.invoke()
+            localLayoutMediator.on(this@StartupLayoutLand).current()?.switchCameraFacing?.invoke()
         }
     }
 

@@ -42,10 +42,10 @@ internal class StartupLayoutPort(
         }
         // Starting moves to the countdown stage, not straight to casting.
         startupStartCastTv.setOnClickListener {
-            localLayoutMediator.on(this@StartupLayoutPort).current<PLVSCLayoutMediator>()?.onStageChange?.value = PLVSCStreamCastStage.COUNT_DOWN
+            localLayoutMediator.on(this@StartupLayoutPort).current()?.onStageChange?.value = PLVSCStreamCastStage.COUNT_DOWN
         }
         startupSwitchCameraIv.setOnClickListener {
-            localLayoutMediator.on(this@StartupLayoutPort).current<PLVSCLayoutMediator>()?.switchCameraFacing?.invoke()
+            localLayoutMediator.on(this@StartupLayoutPort).current()?.switchCameraFacing?.invoke()
         }
     }
 

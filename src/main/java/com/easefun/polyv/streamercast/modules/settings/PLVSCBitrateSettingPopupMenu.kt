@@ -91,9 +91,9 @@ class PLVSCBitrateSettingPopupMenu @JvmOverloads constructor(
 
         /* ------ 结果状态监听 ------ */
         watchStates {
-            // With no bitrate yet, PRESET_4 is shown as selected, so exactly one option is always
-            // marked.
-            val selectedBitrate = (mediator.bitrate.value ?: PLVStreamerCastBitrateProfile.PRESET_4)
+            // With no bitrate yet, PRESET_3 is shown as selected, the preset the resolution menu
+            // pairs with its default SUPER_HIGH, so exactly one option is always marked.
+            val selectedBitrate = (mediator.bitrate.value ?: PLVStreamerCastBitrateProfile.PRESET_3)
             settingBitrateOption1.setSelected(
                 selectedBitrate == PLVStreamerCastBitrateProfile.PRESET_1
             )
