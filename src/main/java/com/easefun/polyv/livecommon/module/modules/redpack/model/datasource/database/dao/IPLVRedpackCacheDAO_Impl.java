@@ -187,7 +187,7 @@ public class IPLVRedpackCacheDAO_Impl implements IPLVRedpackCacheDAO {
       final PLVRedpackCacheVO _result;
       // An empty result gives null, not an empty entity.
       if(_cursor.moveToFirst()) {
-        _result = __entity_comEasefunTorlevoLivecommonModuleModulesRedpackModelDatasourceDatabaseEntityPLVRedpackCacheVO(_cursor);
+        _result = __entity_comEasefunPolyvLivecommonModuleModulesRedpackModelDatasourceDatabaseEntityPLVRedpackCacheVO(_cursor);
       } else {
         _result = null;
       }
@@ -198,7 +198,7 @@ public class IPLVRedpackCacheDAO_Impl implements IPLVRedpackCacheDAO {
     }
   }
 
-  private PLVRedpackCacheVO __entity_comEasefunTorlevoLivecommonModuleModulesRedpackModelDatasourceDatabaseEntityPLVRedpackCacheVO(
+  private PLVRedpackCacheVO __entity_comEasefunPolyvLivecommonModuleModulesRedpackModelDatasourceDatabaseEntityPLVRedpackCacheVO(
       final Cursor cursor) {
     int _cursorIndexOfPrimaryKey = cursor.getColumnIndex("primaryKey");
     int _cursorIndexOfRedpackId = cursor.getColumnIndex("redpackId");
