@@ -338,13 +338,13 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
                 foreheadShrinkLevel = option;
                 break;
             case RESHAPE_BEAUTY_WHITEN_TEETH:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setTeethWhitenLevel(option.getIntensity());
+                if (this.lipstickFilter != null)
+                    this.lipstickFilter.setTeethWhitenLevel(option.getIntensity());
                 teethWhitenLevel = option;
                 break;
             case RESHAPE_BEAUTY_LIPSTICK:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setLipstickLevel(option.getIntensity());
+                if (this.lipstickFilter != null)
+                    this.lipstickFilter.setLipstickLevel(option.getIntensity());
                 lipstickLevel = option;
                 break;
         }
@@ -400,13 +400,13 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
                 foreheadShrinkLevel = null;
                 break;
             case RESHAPE_BEAUTY_WHITEN_TEETH:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setTeethWhitenLevel(0f);
+                if (this.lipstickFilter != null)
+                    this.lipstickFilter.setTeethWhitenLevel(0f);
                 teethWhitenLevel = null;
                 break;
             case RESHAPE_BEAUTY_LIPSTICK:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setLipstickLevel(0f);
+                if (this.lipstickFilter != null)
+                    this.lipstickFilter.setLipstickLevel(0f);
                 lipstickLevel = null;
                 break;
         }
@@ -425,8 +425,10 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
             this.faceReshapFilter.setMouthShrinkLevel(0.0f);
             this.faceReshapFilter.setNoseShrinkLevel(0.0f);
             this.faceReshapFilter.setForeheadShrinkLevel(0.0f);
-            this.faceReshapFilter.setTeethWhitenLevel(0.0f);
-            this.faceReshapFilter.setLipstickLevel(0.0f);
+        }
+        if (this.lipstickFilter != null) {
+            this.lipstickFilter.setTeethWhitenLevel(0.0f);
+            this.lipstickFilter.setLipstickLevel(0.0f);
         }
         if (this.eyeFilter != null) {
             this.eyeFilter.setBrighteneyeLevel(0.0f);

@@ -1,0 +1,8 @@
+package com.evnenex.gpupixel.util;
+
+/**
+ * Stand-in for GPUPixel's texture formats (see com.evnenex.gpupixel.GPUPixel): the one the code reads.
+ */
+public enum TextureFormat {
+    Texture2D
+}
