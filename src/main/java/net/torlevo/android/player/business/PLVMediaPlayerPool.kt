@@ -8,6 +8,7 @@ import net.torlevo.android.player.business.scene.common.player.IPLVMediaPlayer
 import net.torlevo.android.player.business.scene.common.player.PLVBusinessMediaPlayer
 import net.torlevo.android.player.business.scene.uri.player.PLVUriMediaPlayer
 import net.torlevo.android.player.business.scene.url.player.PLVUrlMediaPlayer
+import net.torlevo.android.player.business.scene.vod.player.PLVVodMediaPlayer
 import net.torlevo.android.player.core.api.IPLVMediaPlayerCoreProvider
 import net.torlevo.android.player.core.api.noop.PLVMediaPlayerNoOpCoreProvider
 import net.torlevo.android.player.core.ijk.PLVMediaPlayerCoreIjkProvider
@@ -39,7 +40,7 @@ object PLVMediaPlayerPool {
         return when (mediaResource) {
             is PLVUrlMediaResource -> PLVUrlMediaPlayer()
             is PLVUriMediaResource -> PLVUriMediaPlayer()
-            is PLVVodMediaResource -> null
+            is PLVVodMediaResource -> PLVVodMediaPlayer()
         }
     }
 

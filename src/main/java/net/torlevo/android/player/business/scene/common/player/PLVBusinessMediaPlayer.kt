@@ -37,7 +37,7 @@ abstract class PLVBusinessMediaPlayer(
     }
 
     /** 回到播放器池：销毁内核，清除外部设置的选项 */
-    internal fun recycle() {
+    internal open fun recycle() {
         delegate.internalPlayer?.destroy()
         delegate.internalPlayer = null
         coreProvider = null

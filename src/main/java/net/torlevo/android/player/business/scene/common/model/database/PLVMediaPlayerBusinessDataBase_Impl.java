@@ -29,18 +29,18 @@ public class PLVMediaPlayerBusinessDataBase_Impl extends PLVMediaPlayerBusinessD
   public void clearAllTables() {
     // This is blocking work, so callers must run it off the main thread.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().b();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.c("DELETE FROM `plv_vod_media_play_progress`");
+      _db.execSQL("DELETE FROM `plv_vod_media_play_progress`");
       super.setTransactionSuccessful();
     } finally {
       // The checkpoint and VACUUM run only after the transaction has ended, because SQLite refuses
       // VACUUM inside an open transaction.
       super.endTransaction();
-      _db.b("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.e()) {
-        _db.c("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -55,23 +55,23 @@ public class PLVMediaPlayerBusinessDataBase_Impl extends PLVMediaPlayerBusinessD
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.c("CREATE TABLE IF NOT EXISTS `plv_vod_media_play_progress` (`videoId` TEXT NOT NULL, `viewerId` TEXT NOT NULL, `progress` INTEGER NOT NULL, `id` TEXT NOT NULL, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `plv_vod_media_play_progress` (`videoId` TEXT NOT NULL, `viewerId` TEXT NOT NULL, `progress` INTEGER NOT NULL, `id` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first hash passed to RoomOpenHelper below, or opening the
         // database fails.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"7168a3008f45d4dd9422e636728aae65\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"7168a3008f45d4dd9422e636728aae65\")");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        _db.c("DROP TABLE IF EXISTS `plv_vod_media_play_progress`");
+        _db.execSQL("DROP TABLE IF EXISTS `plv_vod_media_play_progress`");
       }
 
       @Override
       protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -84,7 +84,7 @@ public class PLVMediaPlayerBusinessDataBase_Impl extends PLVMediaPlayerBusinessD
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -101,7 +101,7 @@ public class PLVMediaPlayerBusinessDataBase_Impl extends PLVMediaPlayerBusinessD
         final HashSet<TableInfo.ForeignKey> _foreignKeysPlvVodMediaPlayProgress = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesPlvVodMediaPlayProgress = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoPlvVodMediaPlayProgress = new TableInfo("plv_vod_media_play_progress", _columnsPlvVodMediaPlayProgress, _foreignKeysPlvVodMediaPlayProgress, _indicesPlvVodMediaPlayProgress);
-        final TableInfo _existingPlvVodMediaPlayProgress = TableInfo.a(_db, "plv_vod_media_play_progress");
+        final TableInfo _existingPlvVodMediaPlayProgress = TableInfo.read(_db, "plv_vod_media_play_progress");
         // Any difference, such as an extra column or a changed type, aborts opening instead of
         // using a mismatched table.
         if (! _infoPlvVodMediaPlayProgress.equals(_existingPlvVodMediaPlayProgress)) {
@@ -111,11 +111,11 @@ public class PLVMediaPlayerBusinessDataBase_Impl extends PLVMediaPlayerBusinessD
         }
       }
     }, "7168a3008f45d4dd9422e636728aae65", "da5a170111192a8d06b2593270097c3e");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-        .a(configuration.c)
-        .a(_openCallback)
-        .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 

@@ -17,6 +17,12 @@ class PLVMediaPlayerBusinessListenerRegistryDelegate : PLVMediaPlayerBusinessLis
             relays.forEach { it.dispose() }
             relays.clear()
             registry ?: return@onMutate
+            relays += registry.supportMediaBitRates.relayTo(supportMediaBitRates)
+            relays += registry.currentMediaBitRate.relayTo(currentMediaBitRate)
+            relays += registry.supportMediaRoutes.relayTo(supportMediaRoutes)
+            relays += registry.currentMediaRoute.relayTo(currentMediaRoute)
+            relays += registry.currentMediaOutputMode.relayTo(currentMediaOutputMode)
+            relays += registry.businessErrorEvent.observe { businessErrorEvent.value = it }
         }
     }
 

@@ -15,9 +15,9 @@ final class PLVVodMediaPlayProgressDAO_Impl$DeletionAdapter extends EntityDeleti
   public void bind(SupportSQLiteStatement statement, PLVVodMediaPlayProgress value){
     // Only id is matched. A null id binds NULL, which equals no row, so nothing is deleted.
     if (value.getId() == null) {
-      statement.a(1);
+      statement.bindNull(1);
     } else {
-      statement.a(1, value.getId());
+      statement.bindString(1, value.getId());
     }
   }
 

@@ -14,20 +14,20 @@ final class PLVVodMediaPlayProgressDAO_Impl$InsertionAdapter extends EntityInser
   @Override
   public void bind(SupportSQLiteStatement statement, PLVVodMediaPlayProgress value){
     if (value.getVideoId() == null) {
-      statement.a(1);
+      statement.bindNull(1);
     } else {
-      statement.a(1, value.getVideoId());
+      statement.bindString(1, value.getVideoId());
     }
     if (value.getViewerId() == null) {
-      statement.a(2);
+      statement.bindNull(2);
     } else {
-      statement.a(2, value.getViewerId());
+      statement.bindString(2, value.getViewerId());
     }
-    statement.a(3, value.getProgress());
+    statement.bindLong(3, value.getProgress());
     if (value.getId() == null) {
-      statement.a(4);
+      statement.bindNull(4);
     } else {
-      statement.a(4, value.getId());
+      statement.bindString(4, value.getId());
     }
   }
 

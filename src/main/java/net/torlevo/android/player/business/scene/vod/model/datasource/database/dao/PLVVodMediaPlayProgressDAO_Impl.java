@@ -77,18 +77,18 @@ public class PLVVodMediaPlayProgressDAO_Impl implements PLVVodMediaPlayProgressD
     // A null argument is bound as NULL, and "= NULL" never matches in SQL, so a null videoId or
     // viewerId always returns null. Without ORDER BY, LIMIT 1 picks any one row if several share
     // the pair.
-    RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM plv_vod_media_play_progress WHERE videoId = ? AND viewerId = ? LIMIT 1", 2);
+    RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM plv_vod_media_play_progress WHERE videoId = ? AND viewerId = ? LIMIT 1", 2);
     int _argIndex = 1;
     if (videoId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, videoId);
+      _statement.bindString(_argIndex, videoId);
     }
     _argIndex = 2;
     if (viewerId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, viewerId);
+      _statement.bindString(_argIndex, viewerId);
     }
     final Cursor _cursor = database.query(_statement);
     try {
@@ -103,7 +103,7 @@ public class PLVVodMediaPlayProgressDAO_Impl implements PLVVodMediaPlayProgressD
     } finally {
       // Both cleanup calls sit in finally, so the cursor is closed even when reading throws.
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
