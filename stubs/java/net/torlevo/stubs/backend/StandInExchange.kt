@@ -42,6 +42,9 @@ class StandInExchange(private val exchange: HttpExchange) {
         }
     }
 
+    /** Sets a header of the answer; call before [respond]. */
+    fun responseHeader(name: String, value: String) = exchange.responseHeaders.set(name, value)
+
     @JvmOverloads
     fun respond(status: Int, body: String, contentType: String = "application/json; charset=UTF-8") {
         respond(status, body.toByteArray(Charsets.UTF_8), contentType)

@@ -39,10 +39,13 @@ public class PLVInteractFileDownloadManager {
 
         //先请求文件名
         downloadDisposable = PLVFoundationApiManager.getPlvUrlApi().requestUrlFileName(fileDownloadUrl)
-                .v(new Function<Response<ResponseBody>, Boolean>() {
+                .map(new Function<Response<ResponseBody>, Boolean>() {
                     @Override
                     public Boolean apply(Response<ResponseBody> response) throws Exception {
-                        String[] splitStr = response.d().a("Content-Disposition").split("; ?");//得到文件名
+                        if (!response.isSuccessful()) {
+                            throw new HttpException(response);
+                        }
+                        String[] splitStr = response.headers().get("Content-Disposition").split("; ?");//得到文件名
                         String fileNameStart = "filename=\"";
                         String fileRealName = "";
                         for (String split : splitStr) {
@@ -54,16 +57,18 @@ public class PLVInteractFileDownloadManager {
 
                         File outDirFile = new File(saveDirPath, fileRealName);
                         checkInsideDir(new File(saveDirPath, "."), outDirFile);
-                        return FileIOUtils.writeFileFromIS(outDirFile, response.f().byteStream(), false);
+                        return FileIOUtils.writeFileFromIS(outDirFile, response.body().byteStream(), false);
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Consumer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean downloadSuccess) throws Exception {
                         if(downloadSuccess){
                             downloadListener.onSuccess();
+                        } else {
+                            downloadListener.onFailed("write file failed", null);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -96,7 +101,7 @@ public class PLVInteractFileDownloadManager {
         String result = throwable.getMessage();
         if (throwable instanceof HttpException) {
             try {
-                ResponseBody responseBody = ((HttpException) throwable).c().g();
+                ResponseBody responseBody = ((HttpException) throwable).response().errorBody();
                 result = responseBody.string();
             } catch (Exception e) {
                 PLVCommonLog.d(TAG, "getErrorMessage：" + e.getMessage());
