@@ -215,7 +215,7 @@ object LiveRoutes : StandInRoutes {
         val contents = matching.drop((pageNumber - 1) * pageSize).take(pageSize).map { (id, channel) ->
             mapOf(
                 "channelId" to id, "name" to channel.get("name").asString, "liveStatus" to channel.get("watchStatus").asString,
-                "streamType" to channel.get("streamType").asString, "startTime" to channel.get("startTime").asString,
+                "streamType" to channel.get("streamType").asString, "startTime" to format.parse(channel.get("startTime").asString)!!.time.toString(),
                 "splashImg" to channel.get("splashImg")?.asString, "splashImgBackgroundId" to channel.get("splashImgBackgroundId")?.asInt
             )
         }

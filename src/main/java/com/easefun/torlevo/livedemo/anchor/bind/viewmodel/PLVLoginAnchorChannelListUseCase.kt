@@ -1,7 +1,7 @@
 package com.easefun.torlevo.livedemo.anchor.bind.viewmodel
 
 import com.easefun.torlevo.livedemo.anchor.shared.model.PLVLoginAnchorRepo
-import com.easefun.torlevo.livedemo.anchor.shared.model.vo.PLVLoginAnchorChannelData
+import com.easefun.polyv.livedemo.anchor.shared.model.vo.PLVLoginAnchorChannelData
 import com.easefun.torlevo.livedemo.anchor.shared.viewmodel.usecase.IPLVLoginAnchorChannelUseCase
 
 import kotlinx.coroutines.CoroutineScope
@@ -65,7 +65,7 @@ class PLVLoginAnchorChannelListUseCase(
                         liveStatus = e?.liveStatus,
                         streamType = e?.streamType,
                         startTime = e?.startTime,
-                        coverImageMergeBackgroundId = e?.coverImageMergeBackgroundId
+                        coverImage = e?.coverImageMergeBackgroundId
                     )
                 } ?: emptyList())
                 // Publish a copy after every page so showChannels fills in progressively and later

@@ -28,8 +28,8 @@ class PLVLoginAnchorProfileBindUseCase(
     override suspend fun setAvatar(bitmap: Bitmap?) {
         // A failed upload throws here, so the remote profile and the local state are both left
         // unchanged.
-        val newAvatar = repo.uploadAvatarImage(bitmap).getOrThrow()
-        repo.updateAnchorProfile(avatarImage = newAvatar)
+        val newAvatar = repo.uploadAvatarImage(bitmap!!).getOrThrow()
+        repo.updateAnchorProfile(avatar = newAvatar)
         // With no current state, start from the login-derived defaults so the other fields are not
         // lost.
         profile.value = profile.value?.copy(avatar = newAvatar) ?: defaultProfileUiState().copy(avatar = newAvatar)

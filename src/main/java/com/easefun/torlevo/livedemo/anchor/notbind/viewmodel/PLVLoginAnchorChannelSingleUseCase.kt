@@ -1,7 +1,7 @@
 package com.easefun.torlevo.livedemo.anchor.notbind.viewmodel
 
 import com.easefun.torlevo.livedemo.anchor.shared.model.PLVLoginAnchorRepo
-import com.easefun.torlevo.livedemo.anchor.shared.model.vo.PLVLoginAnchorChannelData
+import com.easefun.polyv.livedemo.anchor.shared.model.vo.PLVLoginAnchorChannelData
 import com.easefun.torlevo.livedemo.anchor.shared.viewmodel.usecase.IPLVLoginAnchorChannelUseCase
 import com.pelrinex.livescenes.feature.login.anchor.model.PLVAnchorLoginResult
 import java.text.SimpleDateFormat

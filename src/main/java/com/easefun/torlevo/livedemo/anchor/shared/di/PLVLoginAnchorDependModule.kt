@@ -17,11 +17,17 @@ import kotlinx.coroutines.CoroutineScope
 import net.torlevo.android.common.libs.lang.di.DependScope
 import net.torlevo.android.common.libs.lang.di.PLVLocalProvider
 import net.torlevo.android.common.libs.lang.di.dependModule
+import net.torlevo.android.common.libs.lang.ui.OnBackPressHandlerContainer
 
 /**
  * 主播登录模块的局部依赖作用域。
  */
-val LocalAnchorDependScope = PLVLocalProvider<DependScope>()
+val localAnchorDependScope = PLVLocalProvider<DependScope>()
+
+/**
+ * 主播登录页面的返回键处理容器，由宿主 Activity 提供。
+ */
+val localOnBackPressHandler = PLVLocalProvider<OnBackPressHandlerContainer>()
 
 /**
  * Private, so it is reachable only by including it in one of the two modules below.

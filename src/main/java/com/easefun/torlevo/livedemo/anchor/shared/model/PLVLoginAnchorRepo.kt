@@ -20,9 +20,9 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
      */
     suspend fun listAnchorRelatedChannels(
         keyword: String? = null,
-        sort: String? = null,
-        page: Long? = null,
-        size: Long? = null,
+        channelType: String? = null,
+        pageSize: Long? = null,
+        pageNumber: Long? = null,
         startTime: Long? = null,
         endTime: Long? = null,
     ): Result<PLVAnchorRelatedChannelsResponseVO> {
@@ -31,12 +31,12 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
         return when (val loginAnchorResult = mediator.loginAnchorResult) {
             is PLVAnchorLoginResult.AnchorFromChannelLogin -> {
                 PLVAnchorLoginManager.listAnchorRelatedChannels(
-                    anchorId = loginAnchorResult.anchorId!!,
-                    anchorToken = loginAnchorResult.anchorToken!!,
+                    appId = loginAnchorResult.anchorId!!,
+                    appSecret = loginAnchorResult.anchorToken!!,
+                    channelType = channelType,
                     keyword = keyword,
-                    sort = sort,
-                    page = page,
-                    size = size,
+                    pageSize = pageSize,
+                    pageNumber = pageNumber,
                     startTime = startTime,
                     endTime = endTime,
                 )
@@ -45,12 +45,12 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
                 // WeiXin login keeps the credentials under data. A null data, anchorId or
                 // anchorToken throws NullPointerException here.
                 PLVAnchorLoginManager.listAnchorRelatedChannels(
-                    anchorId = loginAnchorResult.data?.anchorId!!,
-                    anchorToken = loginAnchorResult.data?.anchorToken!!,
+                    appId = loginAnchorResult.data?.anchorId!!,
+                    appSecret = loginAnchorResult.data?.anchorToken!!,
+                    channelType = channelType,
                     keyword = keyword,
-                    sort = sort,
-                    page = page,
-                    size = size,
+                    pageSize = pageSize,
+                    pageNumber = pageNumber,
                     startTime = startTime,
                     endTime = endTime,
                 )
@@ -70,12 +70,12 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
         // anchor-from-channel logins are accepted.
         return when (val loginAnchorResult = mediator.loginAnchorResult) {
             is PLVAnchorLoginResult.SingleChannelLogin -> {
-                // The bitmap is passed with a 512x512 maximum and the fixed file name "avatar".
+                // The bitmap is resampled to 512x512 and uploaded under the usage "avatar".
                 PLVImageUploadManager.uploadImage(
-                    image = bitmap,
-                    fileName = "avatar",
-                    maxWidth = 512,
-                    maxHeight = 512,
+                    bitmap = bitmap,
+                    usage = "avatar",
+                    resampleWidth = 512,
+                    resampleHeight = 512,
                     appId = loginAnchorResult.loginVO!!.appId!!,
                     appSecret = loginAnchorResult.loginVO!!.appSecret!!,
                     channelId = loginAnchorResult.loginVO!!.channelId!!,
@@ -83,10 +83,10 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
             }
             is PLVAnchorLoginResult.AnchorFromChannelLogin -> {
                 PLVImageUploadManager.uploadImage(
-                    image = bitmap,
-                    fileName = "avatar",
-                    maxWidth = 512,
-                    maxHeight = 512,
+                    bitmap = bitmap,
+                    usage = "avatar",
+                    resampleWidth = 512,
+                    resampleHeight = 512,
                     appId = loginAnchorResult.loginVO!!.appId!!,
                     appSecret = loginAnchorResult.loginVO!!.appSecret!!,
                     channelId = loginAnchorResult.loginVO!!.channelId!!,
@@ -101,7 +101,7 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
 
     suspend fun updateAnchorProfile(
         nickname: String? = null,
-        intro: String? = null,
+        actor: String? = null,
         avatar: String? = null
     ): Result<ResponseBody> {
         return when (val loginAnchorResult = mediator.loginAnchorResult) {
@@ -109,18 +109,18 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
                 // Same credential source and null rules as listAnchorRelatedChannels.
                 PLVAnchorLoginManager.updateAnchorProfile(
                     anchorId = loginAnchorResult.anchorId!!,
-                    anchorToken = loginAnchorResult.anchorToken!!,
+                    appId = loginAnchorResult.anchorToken!!,
                     nickname = nickname,
-                    intro = intro,
+                    actor = actor,
                     avatar = avatar,
                 )
             }
             is PLVAnchorLoginResult.AnchorFromWeiXinLogin -> {
                 PLVAnchorLoginManager.updateAnchorProfile(
                     anchorId = loginAnchorResult.data?.anchorId!!,
-                    anchorToken = loginAnchorResult.data?.anchorToken!!,
+                    appId = loginAnchorResult.data?.anchorToken!!,
                     nickname = nickname,
-                    intro = intro,
+                    actor = actor,
                     avatar = avatar,
                 )
             }
@@ -132,7 +132,7 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
 
     suspend fun updateTeacherProfile(
         nickname: String? = null,
-        intro: String? = null,
+        actor: String? = null,
         avatar: String? = null,
     ): Result<ResponseBody> {
         // This is an unchecked cast. Any login other than SingleChannelLogin throws
@@ -142,14 +142,14 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
             appSecret = (mediator.loginAnchorResult as PLVAnchorLoginResult.SingleChannelLogin).loginVO!!.appSecret!!,
             channelId = (mediator.loginAnchorResult as PLVAnchorLoginResult.SingleChannelLogin).loginVO!!.channelId!!,
             nickname = nickname,
-            intro = intro,
+            actor = actor,
             avatar = avatar,
         )
     }
 
     suspend fun updateGuestProfile(
         nickname: String? = null,
-        intro: String? = null,
+        actor: String? = null,
         avatar: String? = null,
     ): Result<ResponseBody> {
         // Same cast as updateTeacherProfile, and accountId must also be non-null.
@@ -157,9 +157,9 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
             appId = (mediator.loginAnchorResult as PLVAnchorLoginResult.SingleChannelLogin).loginVO!!.appId!!,
             appSecret = (mediator.loginAnchorResult as PLVAnchorLoginResult.SingleChannelLogin).loginVO!!.appSecret!!,
             channelId = (mediator.loginAnchorResult as PLVAnchorLoginResult.SingleChannelLogin).loginVO!!.channelId!!,
-            accountId = (mediator.loginAnchorResult as PLVAnchorLoginResult.SingleChannelLogin).loginVO!!.accountId!!,
-            nickname = nickname,
-            intro = intro,
+            userId = (mediator.loginAnchorResult as PLVAnchorLoginResult.SingleChannelLogin).loginVO!!.accountId!!,
+            nickName = nickname,
+            actor = actor,
             avatar = avatar,
         )
     }

@@ -36,8 +36,8 @@ class PLVLoginAnchorViewModel internal constructor(
     /**
      * 开播登录响应
      */
-    val loginAnchorResult: PLVAnchorLoginResult
-        get() = repo.mediator.getLoginAnchorResult()
+    val loginAnchorResult: PLVAnchorLoginResult?
+        get() = repo.mediator.loginAnchorResult
 
     /**
      * 主播是否正在登录

@@ -10,8 +10,8 @@ import com.easefun.polyv.livecommon.ui.widget.menudrawer.Position
 import com.easefun.polyv.livecommon.ui.widget.menudrawer.hidePopupMenu
 import com.easefun.polyv.livecommon.ui.widget.menudrawer.showPopupMenu
 import com.easefun.polyv.livedemo.R
-import com.easefun.polyv.livedemo.anchor.shared.di.localAnchorDependScope
-import com.easefun.polyv.livedemo.anchor.shared.viewmodel.PLVLoginAnchorViewModel
+import com.easefun.torlevo.livedemo.anchor.shared.di.localAnchorDependScope
+import com.easefun.torlevo.livedemo.anchor.shared.viewmodel.PLVLoginAnchorViewModel
 import com.google.android.flexbox.FlexboxLayout
 import com.pelrinex.thirdpart.blankj.utilcode.util.ScreenUtils
 import net.torlevo.android.common.libs.lang.Duration

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import com.easefun.polyv.livedemo.anchor.shared.di.localAnchorDependScope
-import com.easefun.polyv.livedemo.anchor.shared.viewmodel.PLVLoginAnchorViewModel
+import com.easefun.torlevo.livedemo.anchor.shared.di.localAnchorDependScope
+import com.easefun.torlevo.livedemo.anchor.shared.viewmodel.PLVLoginAnchorViewModel
 import net.torlevo.android.common.libs.lang.state.watchStates
 
 class PLVLoginAnchorLoginLoadingView @JvmOverloads constructor(
@@ -30,7 +30,7 @@ class PLVLoginAnchorLoginLoadingView @JvmOverloads constructor(
         // Reruns whenever the logging-in state changes and is disposed on detach, so each attach
         // starts a new watcher. A missing view model or value throws.
         watchStates {
-            viewModel!!.isStreamerLoggingIn().value!!.let {
+            viewModel!!.isStreamerLoggingIn.value!!.let {
                 visibility = if (it) { VISIBLE } else { GONE }
             }
         }.disposeOnDetached(this)

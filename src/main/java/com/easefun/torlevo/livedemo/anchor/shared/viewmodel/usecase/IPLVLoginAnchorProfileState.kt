@@ -7,7 +7,7 @@ import net.torlevo.android.common.libs.lang.state.State
  * 个人资料
  */
 interface IPLVLoginAnchorProfileState {
-  val profile: State<PLVLoginAnchorProfileUiState?>
+  val profile: State<PLVLoginAnchorProfileUiState>
 
   /**
    * Suspends, so call it from a coroutine rather than the UI thread directly.

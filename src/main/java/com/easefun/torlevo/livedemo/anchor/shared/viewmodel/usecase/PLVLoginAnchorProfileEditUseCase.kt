@@ -11,7 +11,7 @@ import net.torlevo.android.common.libs.lang.state.mutableStateOf
 class PLVLoginAnchorProfileEditUseCase internal constructor() : IPLVLoginAnchorProfileEditState,
   LifecycleAwareDependComponent {
 
-  override val profileEdit: MutableState<PLVLoginAnchorProfileEditUiState?> =
+  override val profileEdit: MutableState<PLVLoginAnchorProfileEditUiState> =
     mutableStateOf(PLVLoginAnchorProfileEditUiState())
 
   override fun showEditAvatar(show: Boolean) {
