@@ -36,7 +36,7 @@ object PLVWeiXinHandler: IWXAPIEventHandler {
         // The install check runs on every call, not only on first creation.
         wxApi!!.apply {
             if (!isWXAppInstalled) {
-                throw PLVWeiXinException.errorDeviceNotInstalled()
+                throw PLVWeiXinException.createDeviceNotInstalled()
             }
         }
     }
@@ -92,17 +92,17 @@ object PLVWeiXinHandler: IWXAPIEventHandler {
                         if (resp.type == 1) {
                             if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                                 // Known codes with no errStr map to a specific error. Anything
-                                // else goes through fromResp.
+                                // else goes through fromResponse.
                                 val err = if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL && resp.errStr.isNullOrEmpty()) {
-                                    PLVWeiXinException.errorUserCancel()
+                                    PLVWeiXinException.createUserCancel()
                                 } else if (resp.errCode == BaseResp.ErrCode.ERR_SENT_FAILED && resp.errStr.isNullOrEmpty()) {
-                                    PLVWeiXinException.errorSendFailed()
+                                    PLVWeiXinException.createSendFailed()
                                 } else if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED && resp.errStr.isNullOrEmpty()) {
-                                    PLVWeiXinException.errorAuthDenied()
+                                    PLVWeiXinException.createAuthDenied()
                                 } else if (resp.errCode == BaseResp.ErrCode.ERR_UNSUPPORT && resp.errStr.isNullOrEmpty()) {
-                                    PLVWeiXinException.errorVersionUnsupported()
+                                    PLVWeiXinException.createVersionUnsupported()
                                 } else {
-                                    PLVWeiXinException.fromResp(resp)
+                                    PLVWeiXinException.fromResponse(resp)
                                 }
                                 it.resumeWithException(err)
                             } else {
@@ -120,7 +120,7 @@ object PLVWeiXinHandler: IWXAPIEventHandler {
             // If the request cannot be sent, the call fails as not installed and the handler is
             // removed.
             if (!iWxApi.sendReq(req)) {
-                it.resumeWithException(PLVWeiXinException.errorDeviceNotInstalled())
+                it.resumeWithException(PLVWeiXinException.createDeviceNotInstalled())
                 disposable.dispose()
             }
             // Cancelling the call removes the handler, so a late response does not resume this
@@ -136,7 +136,7 @@ object PLVWeiXinHandler: IWXAPIEventHandler {
         return if (info.data?.wxBound == true && info.code != 30251) {
             info
         } else {
-            throw PLVWeiXinException.errorNotBoundInstructor()
+            throw PLVWeiXinException.createNotBoundInstructor()
         }
     }
 

@@ -20,6 +20,9 @@ object PLVWeiXinRegisterBroadcastReceiver : BroadcastReceiver() {
         appId?.let { wxApi?.registerApp(it) }
     }
 
+    /**
+     * The refresh broadcast comes from the WeChat app, so the receiver is registered as exported.
+     */
     fun register(context: Context, appId: String) {
         this.appId = appId
         // Registers right away as well, without waiting for a broadcast.
@@ -27,10 +30,10 @@ object PLVWeiXinRegisterBroadcastReceiver : BroadcastReceiver() {
         try {
             if (Build.VERSION.SDK_INT >= 33) {
                 val filter = IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
-                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED)
+                context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val filter = IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
-                context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED)
+                context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED)
             } else {
                 val filter = IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
                 context.registerReceiver(this, filter)
