@@ -21,7 +21,8 @@ for aar in $T/aar/*.aar; do
   fi
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    res_args+=(-S "$dir/res")
+    # androidx.core 1.0.0 holds support-compat 28's resources under its own package: R only, once
+    [ "$name" = androidx.core.core ] || res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     packages="$packages:$pkg"
   fi
