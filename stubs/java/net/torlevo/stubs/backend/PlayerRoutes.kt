@@ -7,12 +7,14 @@
 //   seconds), 0 when none.
 // - GET api.player-service.example/v2/video/{userId or appId}/list: the account's videos, paged; the sign
 //   (name=value pairs sorted and joined by & + secret, SHA1) is checked with the account's secret.
+// - GET prtas.video-cdn.example/qos and /v2/view: QoS events and view logs, kept in [qosEvents] and [viewLogs].
 package net.torlevo.stubs.backend
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.util.Base64
+import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import javax.crypto.Cipher
@@ -32,6 +34,12 @@ object PlayerRoutes : StandInRoutes {
     /** Play positions (seconds) by "vid/viewerId". */
     @JvmField
     val positions: MutableMap<String, Long> = ConcurrentHashMap()
+
+    @JvmField
+    val qosEvents: MutableList<Map<String, String>> = Collections.synchronizedList(ArrayList())
+
+    @JvmField
+    val viewLogs: MutableList<Map<String, String>> = Collections.synchronizedList(ArrayList())
 
     private fun secret(accountId: String?): String? =
         accountId?.let { data.getAsJsonObject("accounts").getAsJsonObject(it)?.get("secretKey")?.asString }
@@ -64,6 +72,14 @@ object PlayerRoutes : StandInRoutes {
             exchange.respond(200, gson.toJson(mapOf("code" to 200, "status" to "success", "data" to mapOf(
                 "token" to token, "videoId" to form["videoId"], "viewerId" to form["viewerId"], "expiredTime" to expiredTime,
                 "ttl" to data.get("tokenTtlSeconds").asInt))))
+        }
+        BackendStandIn.route("/qos", "prtas.video-cdn.example") { exchange ->
+            qosEvents.add(exchange.query)
+            exchange.respond(200, "")
+        }
+        BackendStandIn.route("/v2/view", "prtas.video-cdn.example") { exchange ->
+            viewLogs.add(exchange.query)
+            exchange.respond(200, "")
         }
         BackendStandIn.route("/vod/v1/play-position/get") { exchange ->
             exchange.respond(200, gson.toJson(mapOf("cts" to (positions["${exchange.query["vid"]}/${exchange.query["viewerId"]}"] ?: 0L))))

@@ -10,6 +10,9 @@ import net.torlevo.android.player.business.scene.common.model.api.vo.decrypt
 import net.torlevo.android.player.business.scene.common.model.api.vo.getVideoType
 import net.torlevo.android.player.business.scene.common.model.api.vo.isValid
 import net.torlevo.android.player.business.scene.common.model.database.PLVMediaPlayerBusinessDataBase
+import com.pelrinex.foundationsdk.net.PLVBackendHostInterceptor
+import net.torlevo.android.player.business.scene.common.model.datasource.ExpiredLogCleaner
+import net.torlevo.android.player.business.scene.common.model.datasource.PLVElogLocalDataSource
 import net.torlevo.android.player.business.scene.common.model.datasource.PLVGeneralApiManager
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaBitRate
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaOutputMode
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.io.File
 import java.time.Duration
 import kotlin.concurrent.thread
 
@@ -97,14 +101,35 @@ class PLVVodMediaPlayerTest {
     }
 
     @Test
-    fun unknownVidReportsTheVideoJsonError() {
+    fun errorsReachTheStandInAndElogsWaitOnDiskWhileItIsDown() {
         val player = PLVMediaPlayer()
         val errors = mutableListOf<String>()
         player.businessListenerRegistry.businessErrorEvent.observe { errors += it }
         player.setMediaResource(PLVMediaResource.vod("no-such-vid", main, viewer))
-        idleUntil { errors.isNotEmpty() }
+        idleUntil { errors.isNotEmpty() && FoundationRoutes.elogs.isNotEmpty() && PlayerRoutes.qosEvents.isNotEmpty() }
         assertEquals(PLVApplicationContext.getString(R.string.plv_media_player_error_get_video_json_error), errors.first())
+        assertEquals("error", PlayerRoutes.qosEvents.last()["type"])
+        assertTrue(FoundationRoutes.elogs.last()["log"]!!.contains("no-such-vid"))
+        // the stand-in down: the e-log stays on disk
+        val backend = System.getProperty(PLVBackendHostInterceptor.PROPERTY)
+        System.setProperty(PLVBackendHostInterceptor.PROPERTY, "http://127.0.0.1:1")
+        player.setMediaResource(PLVMediaResource.vod("no-such-vid-either", main, viewer))
+        idleUntil { elogFiles().isNotEmpty() }
+        System.setProperty(PLVBackendHostInterceptor.PROPERTY, backend)
+        assertTrue(elogFiles().single().readText().contains("no-such-vid-either"))
         player.destroy()
+    }
+
+    private fun elogFiles() = File(PLVElogLocalDataSource.logDirectory!!).listFiles()?.toList() ?: emptyList()
+
+    @Test
+    fun elogStoreCountsAndExpires() {
+        File(PLVElogLocalDataSource.logDirectory!!).deleteRecursively()
+        runBlocking { repeat(3) { PLVElogLocalDataSource.saveElog("""{"n":$it}""") } }
+        assertEquals(3, elogFiles().size)
+        elogFiles().first().setLastModified(System.currentTimeMillis() - PLVElogLocalDataSource.expireDuration.toMillis() - 1)
+        ExpiredLogCleaner.clean()
+        assertEquals(2, elogFiles().size)
     }
 
     @Test

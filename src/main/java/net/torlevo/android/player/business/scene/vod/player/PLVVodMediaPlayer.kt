@@ -6,14 +6,19 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.torlevo.android.player.business.R
 import net.torlevo.android.player.business.scene.common.coroutine.PLVMediaPlayerGlobalCoroutineScope
+import net.torlevo.android.player.business.scene.common.model.api.ELOG_LTYPE_ANDROID_VOD
+import net.torlevo.android.player.business.scene.common.model.api.api_elog_torlevo_net
 import net.torlevo.android.player.business.scene.common.model.api.api_hls_videocc_net
+import net.torlevo.android.player.business.scene.common.model.api.api_prtas_videocc_net
 import net.torlevo.android.player.business.scene.common.model.api.api_script_torlevo_net
+import net.torlevo.android.player.business.scene.common.model.api.vo.PLVQosEventVO
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoJsonVO
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoType
 import net.torlevo.android.player.business.scene.common.model.api.vo.getVideoType
 import net.torlevo.android.player.business.scene.common.model.api.vo.isSupportAudioOnlyMode
 import net.torlevo.android.player.business.scene.common.model.api.vo.isValid
 import net.torlevo.android.player.business.scene.common.model.database.PLVMediaPlayerBusinessDataBase
+import net.torlevo.android.player.business.scene.common.model.datasource.PLVElogLocalDataSource
 import net.torlevo.android.player.business.scene.common.model.datasource.PLVGeneralApiManager
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaBitRate
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaOutputMode
@@ -25,10 +30,15 @@ import net.torlevo.android.player.business.scene.common.player.PLVBusinessMediaP
 import net.torlevo.android.player.business.scene.common.player.listener.IPLVMediaPlayerBusinessListenerRegistry
 import net.torlevo.android.player.business.scene.common.player.listener.PLVMediaPlayerBusinessListenerRegistry
 import net.torlevo.android.player.business.scene.vod.model.datasource.database.entity.PLVVodMediaPlayProgress
+import net.torlevo.android.player.business.scene.vod.model.vo.PLVVodElogStatisticsData
+import net.torlevo.android.player.core.api.listener.state.PLVMediaPlayerState
 import net.torlevo.android.player.core.api.vo.PLVVodMediaDataSource
 import net.torlevo.android.player.sdk.foundation.app.PLVApplicationContext
 import net.torlevo.android.player.sdk.foundation.network.retrofit.security.RequestSignatureHandler
+import net.torlevo.android.player.sdk.foundation.json.toJson
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import java.io.File
+import java.util.UUID
 
 /**
  * 播放 [PLVVodMediaResource] 的业务播放器：视频 JSON → 视频类型 → 加密 HLS 的播放令牌 → 按码率与线路选出地址 → 内核
@@ -44,6 +54,30 @@ class PLVVodMediaPlayer : PLVBusinessMediaPlayer() {
     private var route: PLVMediaRoute? = null
     private var outputMode = PLVMediaOutputMode.AUDIO_VIDEO
     private var job: Job? = null
+    private var playId = ""
+    /** When the current load started (ms), 0 once its playback has been reported. */
+    private var loadStartAt = 0L
+
+    init {
+        // The first playing state of each load is reported as QoS loading time and as a view.
+        delegate.stateListenerRegistry.playerState.observe { state ->
+            val resource = resource
+            if (state != PLVMediaPlayerState.STATE_PLAYING || loadStartAt == 0L || resource == null) return@observe
+            val loadingTime = System.currentTimeMillis() - loadStartAt
+            loadStartAt = 0
+            reportQos(resource, PLVQosEventVO.TYPE_LOADING, loadingTime, null)
+            val viewer = resource.viewerParam
+            report {
+                api_prtas_videocc_net.sendVodViewLog(mapOf(
+                    "pid" to playId, "uid" to resource.authentication.userIdOrAppId, "vid" to resource.videoId,
+                    "viewerId" to viewer.viewerId, "viewerName" to viewer.viewerName,
+                    "param1" to (viewer.viewLogParam1 ?: ""), "param2" to (viewer.viewLogParam2 ?: ""),
+                    "param3" to (viewer.viewLogParam3 ?: ""), "param4" to (viewer.viewLogParam4 ?: ""),
+                    "param5" to (viewer.viewLogParam5 ?: ""),
+                ))
+            }
+        }
+    }
 
     override fun accept(mediaResource: PLVMediaResource) = mediaResource is PLVVodMediaResource
 
@@ -99,6 +133,8 @@ class PLVVodMediaPlayer : PLVBusinessMediaPlayer() {
     private fun load(position: Long?) {
         val resource = resource ?: return
         job?.cancel()
+        playId = UUID.randomUUID().toString()
+        loadStartAt = System.currentTimeMillis()
         job = PLVMediaPlayerGlobalCoroutineScope.launch(Dispatchers.Main) {
             val json = videoJson ?: PLVGeneralApiManager.getVideoJson(resource.videoId).getOrNull()
                 ?: return@launch error(R.string.plv_media_player_error_get_video_json_error)
@@ -158,8 +194,42 @@ class PLVVodMediaPlayer : PLVBusinessMediaPlayer() {
         }
     }
 
+    /** The error on the registry, reported as QoS and as an e-log, which is kept on disk until the upload succeeds. */
     private fun error(messageId: Int) {
-        registry.businessErrorEvent.value = PLVApplicationContext.getString(messageId)
+        val message = PLVApplicationContext.getString(messageId)
+        registry.businessErrorEvent.value = message
+        val resource = resource ?: return
+        reportQos(resource, PLVQosEventVO.TYPE_ERROR, null, message)
+        val elog = PLVVodElogStatisticsData(
+            bitrate = bitRate?.index ?: 0, videoId = resource.videoId, errorCode = messageId.toString(), event = message,
+            playId = playId, userId2 = resource.authentication.userIdOrAppId,
+            viewerId = resource.viewerParam.viewerId, viewerName = resource.viewerParam.viewerName,
+        ).toJson()
+        report {
+            PLVElogLocalDataSource.saveElog(elog)
+            File(PLVElogLocalDataSource.logDirectory ?: return@report).listFiles { file -> file.extension == "txt" }?.forEach { file ->
+                api_elog_torlevo_net.sendVodElog(
+                    RequestSignatureHandler.appSecret(resource.authentication.secretKey), "2.6.2-20251027",
+                    resource.authentication.userIdOrAppId, file.readText(), ELOG_LTYPE_ANDROID_VOD, System.currentTimeMillis(),
+                ).close()
+                file.delete()
+            }
+        }
+    }
+
+    private fun reportQos(resource: PLVVodMediaResource, type: String, time: Long?, error: String?) {
+        val qos = PLVQosEventVO(playId = playId, userId = resource.authentication.userIdOrAppId, videoId = resource.videoId, time = time, error = error, type = type)
+        report {
+            qos.run {
+                api_prtas_videocc_net.sendQosEvent(playId, userId, videoId ?: "", channelId ?: "", time, timeBusiness, timePlayer,
+                    error ?: "", type, domain, sessionId, pn, pv, param1, param2, param3, param4, param5)
+            }
+        }
+    }
+
+    /** Runs a report in the background; a failed one is dropped (an e-log stays on disk for the next one). */
+    private fun report(block: suspend () -> Unit) {
+        PLVMediaPlayerGlobalCoroutineScope.launch(Dispatchers.IO) { runCatching { block() } }
     }
 
     private companion object {

@@ -12,7 +12,7 @@ internal object ExpiredLogCleaner {
      * directories.
      */
     fun clean() {
-        File(PLVElogLocalDataSource.logDirectory)
+        File(PLVElogLocalDataSource.logDirectory ?: return)
             .walkTopDown()
             .filter(ExpiredTxtFileFilter)
             .iterator()

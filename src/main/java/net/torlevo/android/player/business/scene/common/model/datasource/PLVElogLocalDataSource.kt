@@ -26,7 +26,7 @@ object PLVElogLocalDataSource {
                 .toString()
         }
 
-    private val logRetention = Duration.days(30)
+    internal val expireDuration = Duration.days(30)
 
     /**
      * Runs once, on first use of this object. In the background it deletes files last modified 30
@@ -35,7 +35,7 @@ object PLVElogLocalDataSource {
     init {
         if (logDirectory != null) {
             PLVMediaPlayerGlobalCoroutineScope.launch(Dispatchers.IO) {
-                val logTime = System.currentTimeMillis() - logRetention.inWholeMilliseconds
+                val logTime = System.currentTimeMillis() - expireDuration.toMillis()
                 File(logDirectory)
                     .listFiles()
                     ?.filter { !it.isFile || it.lastModified() <= logTime }
