@@ -1,10 +1,9 @@
 package net.torlevo.android.player.business.scene.vod.model.vo
 
 /**
- * One SRT cue while it is parsed (by the player's and the live SDK's parsers): each field stays null until read.
- * Not a data class: the parsers compare items by identity.
+ * SRT 字幕的一条：序号、起止时间（毫秒）与文本，解析时逐步填入
  */
-class SrtItem {
+internal class SrtItem {
     var index: Int? = null
     var startTime: Long? = null
     var endTime: Long? = null
