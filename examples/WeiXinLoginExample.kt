@@ -6,6 +6,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import net.torlevo.stubs.backend.BackendStandIn
+import net.torlevo.stubs.backend.LiveRoutes
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 /**
  * The anchor's WeChat login with the backend stand-in and the WeChat stand-in (WeChatStandIn): first without
  * WeChat on the device, then with WeChat where the user cancels, then where the user agrees (code wx-code-1001,
- * anchor 1001 in stubs/data/live.json).
+ * anchor 1001 in stubs/data/live.json), then a WeChat user bound to no anchor.
  *
  *     mvn -q -Pexample -Dexample=WeiXinLoginExample test
  */
@@ -39,6 +40,12 @@ class WeiXinLoginExample {
         weChat.install()
         login(weChat) { answer(it, BaseResp.ErrCode.ERR_USER_CANCEL) }
         login(weChat) { answer(it, code = "wx-code-1001") }
+        // a WeChat user bound to no anchor; the backend stand-in has none in its data, so the example answers for it
+        BackendStandIn.route("/live/v3/sdk/anchor/weixin/login", "api.example") {
+            it.respond(200, """{"code":30251,"status":"success","success":true,"data":{"wxBound":false}}""")
+        }
+        login(weChat) { answer(it, code = "wx-code-unbound") }
+        LiveRoutes.register()
         println("WeChat API registered: ${wxApi != null}")
     }
 }

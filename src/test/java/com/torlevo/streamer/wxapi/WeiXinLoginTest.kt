@@ -7,7 +7,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import com.pelrinex.foundationsdk.net.PLVBackendHostInterceptor
 import net.torlevo.stubs.backend.BackendStandIn
+import net.torlevo.stubs.backend.LiveRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -24,7 +26,8 @@ class WeiXinLoginTest {
     @Before
     fun setUp() {
         app.contentResolver.acquireContentProviderClient("com.easefun.polyv.livedemo.plvcommonlibs")?.close()
-        BackendStandIn.start()
+        // another sandbox's stand-in may hold the host setting: point it at this one, whose routes this test sets
+        System.setProperty(PLVBackendHostInterceptor.PROPERTY, BackendStandIn.start())
         // each test runs in a new application: the API of the previous one must not be kept
         wxApi = null
     }
@@ -61,5 +64,14 @@ class WeiXinLoginTest {
         // WeChat's own text wins over the fixed one
         val denied = login { answer(it, BaseResp.ErrCode.ERR_AUTH_DENIED, errStr = "denied by user") }.weiXinError()
         assertEquals(BaseResp.ErrCode.ERR_AUTH_DENIED to "denied by user", denied.code to denied.message)
+        // a WeChat user bound to no anchor: the backend stand-in has none yet, so this test answers for it
+        for (body in listOf("\"code\":200,\"data\":{\"wxBound\":false}", "\"code\":30251,\"data\":{\"wxBound\":true}")) {
+            BackendStandIn.route("/live/v3/sdk/anchor/weixin/login", "api.example") { it.respond(200, "{$body,\"status\":\"success\",\"success\":true}") }
+            try {
+                assertEquals(PLVWeiXinException.errorNotBoundInstructor, login { answer(it, code = "wx-code-unbound") }.weiXinError().code)
+            } finally {
+                LiveRoutes.register()
+            }
+        }
     }
 }
