@@ -43,13 +43,14 @@ object BackendStandIn {
 
     /**
      * Starts the server once (later calls return the same URL) and points the code's hosts at it through the
-     * host setting [PLVBackendHostInterceptor.PROPERTY].
+     * host setting [PLVBackendHostInterceptor.PROPERTY], on every call: each Robolectric sandbox holds a server of
+     * its own, while the setting is one for the JVM.
      * @return the base URL, http://127.0.0.1:PORT
      */
     @JvmStatic
     @Synchronized
     fun start(): String {
-        server?.let { return baseUrl(it) }
+        server?.let { return baseUrl(it).also { url -> System.setProperty(PLVBackendHostInterceptor.PROPERTY, url) } }
         PARTS.forEach { name ->
             val routesClass = try {
                 Class.forName("net.torlevo.stubs.backend.$name")
