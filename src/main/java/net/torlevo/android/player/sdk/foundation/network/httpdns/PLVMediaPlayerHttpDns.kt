@@ -4,7 +4,7 @@ import java.net.InetAddress
 import java.net.URL
 import java.nio.charset.Charset
 import kotlinx.coroutines.launch
-import net.torlevo.android.player.sdk.foundation.data.PLVAutoSaveKV
+import net.torlevo.android.player.sdk.foundation.data.autoSaveKV
 import net.torlevo.android.player.sdk.foundation.data.decodeFromBase64
 import net.torlevo.android.player.sdk.foundation.data.decryptAES
 import net.torlevo.android.player.sdk.foundation.network.httpdns.inter.PLVHttpDnsManager
@@ -66,7 +66,7 @@ object PLVMediaPlayerHttpDns : Dns {
     /**
      * 从服务端获取httpdnsKey
      */
-    private var serverHttpDnsKey: String? by PLVAutoSaveKV(kv = "plv_auto_save_kv", "plv_media_player_http_dns_key")
+    private var serverHttpDnsKey: String? by autoSaveKV<String>(key = "plv_media_player_http_dns_key")
 
     init {
         // Pre-resolve hosts are registered before setup, and running both in one coroutine keeps

@@ -1,6 +1,7 @@
 package net.torlevo.android.player.business.scene.common.model.api
 
 import com.pelrinex.foundationsdk.net.PLVBackendHostInterceptor
+import net.torlevo.android.player.sdk.foundation.network.httpdns.PLVMediaPlayerHttpDns
 import net.torlevo.android.player.sdk.foundation.network.retrofit.security.RequestSignatureInterceptor
 import okhttp3.OkHttpClient
 
@@ -11,5 +12,6 @@ internal val playerHttpClient: OkHttpClient by lazy {
     OkHttpClient.Builder()
         .addInterceptor(RequestSignatureInterceptor)
         .addInterceptor(PLVBackendHostInterceptor)
+        .dns(PLVMediaPlayerHttpDns)
         .build()
 }
