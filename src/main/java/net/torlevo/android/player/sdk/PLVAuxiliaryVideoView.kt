@@ -65,7 +65,7 @@ public class PLVAuxiliaryVideoView @JvmOverloads constructor(
     override val eventListenerRegistry: IPLVMediaPlayerEventListenerRegistry
         get() = mediaPlayer.eventListenerRegistry
 
-    override val startTraceContent: String
+    override val startTraceContent: String?
         get() = mediaPlayer.startTraceContent
 
 
@@ -79,7 +79,7 @@ public class PLVAuxiliaryVideoView @JvmOverloads constructor(
     override fun setAspectRatio(aspectRatio: PLVMediaPlayerAspectRatio) =
         mediaPlayer.setAspectRatio(aspectRatio)
 
-    override fun screenShot(): Bitmap = mediaPlayer.screenShot()
+    override fun screenShot(): Bitmap? = mediaPlayer.screenShot()
 
     override fun setLoopCount(loop: Int) = mediaPlayer.setLoopCount(loop)
 
