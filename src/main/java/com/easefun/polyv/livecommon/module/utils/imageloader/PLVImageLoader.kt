@@ -2,6 +2,7 @@ package com.easefun.polyv.livecommon.module.utils.imageloader
 
 import android.graphics.BitmapFactory
 import android.widget.ImageView
+import com.easefun.polyv.livedemo.R
 import com.pelrinex.foundationsdk.net.PLVBackendHostInterceptor
 import net.torlevo.android.common.libs.lang.concurrent.postToMainThread
 import okhttp3.Call
@@ -18,7 +19,7 @@ private val client by lazy { OkHttpClient.Builder().addInterceptor(PLVBackendHos
  * load leaves the view as it is. Only the last URL asked for a view is shown.
  */
 fun ImageView.loadImage(url: String?) {
-    setTag(android.R.id.icon, url)
+    setTag(R.id.plv_livecommon_image_loader_url_tag, url)
     if (url.isNullOrBlank()) return
     val fullUrl = if (url.startsWith("//")) "https:$url" else url
     val request = try {
@@ -32,7 +33,7 @@ fun ImageView.loadImage(url: String?) {
         override fun onResponse(call: Call, response: Response) {
             val bitmap = response.use { if (it.isSuccessful) BitmapFactory.decodeStream(it.body!!.byteStream()) else null }
                 ?: return
-            postToMainThread { if (getTag(android.R.id.icon) == url) setImageBitmap(bitmap) }
+            postToMainThread { if (getTag(R.id.plv_livecommon_image_loader_url_tag) == url) setImageBitmap(bitmap) }
         }
     })
 }

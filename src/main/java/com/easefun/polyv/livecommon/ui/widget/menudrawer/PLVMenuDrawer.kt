@@ -61,3 +61,8 @@ private fun Context.findActivity(): Activity {
     while (context !is Activity) context = (context as ContextWrapper).baseContext
     return context
 }
+
+/**
+ * Whether the popup menu showing [view] is open.
+ */
+fun Context.isPopupMenuShowing(view: View): Boolean = view.parent is PLVMenuDrawerLayout

@@ -31,8 +31,8 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
         return when (val loginAnchorResult = mediator.loginAnchorResult) {
             is PLVAnchorLoginResult.AnchorFromChannelLogin -> {
                 PLVAnchorLoginManager.listAnchorRelatedChannels(
-                    appId = loginAnchorResult.anchorId!!,
-                    appSecret = loginAnchorResult.anchorToken!!,
+                    anchorId = loginAnchorResult.anchorId!!,
+                    anchorToken = loginAnchorResult.anchorToken!!,
                     channelType = channelType,
                     keyword = keyword,
                     pageSize = pageSize,
@@ -45,8 +45,8 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
                 // WeiXin login keeps the credentials under data. A null data, anchorId or
                 // anchorToken throws NullPointerException here.
                 PLVAnchorLoginManager.listAnchorRelatedChannels(
-                    appId = loginAnchorResult.data?.anchorId!!,
-                    appSecret = loginAnchorResult.data?.anchorToken!!,
+                    anchorId = loginAnchorResult.data?.anchorId!!,
+                    anchorToken = loginAnchorResult.data?.anchorToken!!,
                     channelType = channelType,
                     keyword = keyword,
                     pageSize = pageSize,
@@ -109,7 +109,7 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
                 // Same credential source and null rules as listAnchorRelatedChannels.
                 PLVAnchorLoginManager.updateAnchorProfile(
                     anchorId = loginAnchorResult.anchorId!!,
-                    appId = loginAnchorResult.anchorToken!!,
+                    anchorToken = loginAnchorResult.anchorToken!!,
                     nickname = nickname,
                     actor = actor,
                     avatar = avatar,
@@ -118,7 +118,7 @@ class PLVLoginAnchorRepo(val mediator: PLVLoginAnchorMediator) {
             is PLVAnchorLoginResult.AnchorFromWeiXinLogin -> {
                 PLVAnchorLoginManager.updateAnchorProfile(
                     anchorId = loginAnchorResult.data?.anchorId!!,
-                    appId = loginAnchorResult.data?.anchorToken!!,
+                    anchorToken = loginAnchorResult.data?.anchorToken!!,
                     nickname = nickname,
                     actor = actor,
                     avatar = avatar,

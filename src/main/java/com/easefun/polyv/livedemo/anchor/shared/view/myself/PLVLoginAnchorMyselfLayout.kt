@@ -14,10 +14,10 @@ import com.easefun.polyv.livecommon.module.utils.imageloader.loadImage
 import com.easefun.polyv.livedemo.PLVContractActivity
 import com.easefun.polyv.livedemo.PLVLoginAdminActivity
 import com.easefun.polyv.livedemo.R
-import com.easefun.polyv.livedemo.anchor.shared.di.localAnchorDependScope
-import com.easefun.polyv.livedemo.anchor.shared.di.localOnBackPressHandler
+import com.easefun.torlevo.livedemo.anchor.shared.di.localAnchorDependScope
+import com.easefun.torlevo.livedemo.anchor.shared.di.localOnBackPressHandler
 import com.easefun.polyv.livedemo.anchor.shared.view.misc.PLVLoginAnchorLanguageMapping
-import com.easefun.polyv.livedemo.anchor.shared.viewmodel.PLVLoginAnchorViewModel
+import com.easefun.torlevo.livedemo.anchor.shared.viewmodel.PLVLoginAnchorViewModel
 import com.easefun.polyv.streamercast.scenes.PLVSCScanConnectActivity
 
 import de.hdodenhof.circleimageview.CircleImageView
