@@ -11,15 +11,13 @@ import android.widget.LinearLayout
 
 import com.easefun.polyv.livecommon.module.utils.imageloader.loadImage
 import com.easefun.polyv.livedemo.R
-import com.easefun.polyv.livedemo.anchor.shared.di.localAnchorDependScope
-import com.easefun.polyv.livedemo.anchor.shared.di.localOnBackPressHandler
-import com.easefun.polyv.livedemo.anchor.shared.viewmodel.PLVLoginAnchorViewModel
+import com.easefun.torlevo.livedemo.anchor.shared.di.localAnchorDependScope
+import com.easefun.torlevo.livedemo.anchor.shared.di.localOnBackPressHandler
+import com.easefun.torlevo.livedemo.anchor.shared.viewmodel.PLVLoginAnchorViewModel
 import com.pelrinex.foundationsdk.permission.PLVFastPermission
 import com.pelrinex.foundationsdk.permission.PLVOnPermissionCallback
 
 import de.hdodenhof.circleimageview.CircleImageView
-
-import java.io.File
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -109,8 +107,8 @@ class PLVLoginAnchorProfileEditAvatarLayout @JvmOverloads constructor(
             // skipped.
             val uri = PLVLoginAnchorPickImageFragment.pick(activity).getOrThrow()
             val croppedBitmap = PLVLoginAnchorCropImageFragment.crop(activity, uri).getOrThrow()
-            // the source image is only needed for cropping
-            File(uri.path!!).delete()
+            // the source image is only needed for cropping; it is a file-provider uri, so the provider deletes it
+            context.contentResolver.delete(uri, null, null)
             // setAvatar runs on the IO dispatcher so the upload stays off the main thread.
             withContext(Dispatchers.IO) {
                 viewModel?.setAvatar(croppedBitmap)
@@ -127,8 +125,8 @@ class PLVLoginAnchorProfileEditAvatarLayout @JvmOverloads constructor(
             val activity = context as FragmentActivity
             val uri = PLVLoginAnchorTakePhotoFragment.shot(activity).getOrThrow()
             val croppedBitmap = PLVLoginAnchorCropImageFragment.crop(activity, uri).getOrThrow()
-            // the source image is only needed for cropping
-            File(uri.path!!).delete()
+            // the source image is only needed for cropping; it is a file-provider uri, so the provider deletes it
+            context.contentResolver.delete(uri, null, null)
             withContext(Dispatchers.IO) {
                 viewModel?.setAvatar(croppedBitmap)
             }

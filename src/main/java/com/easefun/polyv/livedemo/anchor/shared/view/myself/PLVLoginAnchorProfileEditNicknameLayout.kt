@@ -15,15 +15,16 @@ import com.easefun.polyv.livecommon.module.utils.PLVToast
 import com.easefun.polyv.livecommon.ui.widget.PLVStatusBarPadding
 import com.easefun.polyv.livecommon.ui.widget.roundview.PLVRoundRectConstraintLayout
 import com.easefun.polyv.livedemo.R
-import com.easefun.polyv.livedemo.anchor.shared.di.localAnchorDependScope
-import com.easefun.polyv.livedemo.anchor.shared.di.localOnBackPressHandler
-import com.easefun.polyv.livedemo.anchor.shared.viewmodel.PLVLoginAnchorViewModel
+import com.easefun.torlevo.livedemo.anchor.shared.di.localAnchorDependScope
+import com.easefun.torlevo.livedemo.anchor.shared.di.localOnBackPressHandler
+import com.easefun.torlevo.livedemo.anchor.shared.viewmodel.PLVLoginAnchorViewModel
 import com.pelrinex.foundationsdk.component.remember.PLVRememberState
 import com.pelrinex.thirdpart.blankj.utilcode.util.KeyboardUtils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import net.torlevo.android.common.libs.lang.misc.once
 import net.torlevo.android.common.libs.lang.state.MutableState
@@ -86,17 +87,22 @@ class PLVLoginAnchorProfileEditNicknameLayout @JvmOverloads constructor(
             localAnchorDependScope.on(this).current()?.get(CoroutineScope::class.java)?.launch(Dispatchers.IO) {
                 runCatching {
                     getViewModel()!!.setNicknameActor(nickname, actor)
-                }.onSuccess {
-                    PLVToast.Builder.context(context)
-                        .setText(R.string.plv_login_anchor_profile_save_sucess)
-                        .show()
-                }.onFailure {
-                    PLVToast.Builder.context(context)
-                        .setText(R.string.plv_login_anchor_profile_save_failed)
-                        .show()
+                }.also { result ->
+                    // the save runs on IO; the toast and the close touch views, so they go back to the main thread
+                    withContext(Dispatchers.Main) {
+                        result.onSuccess {
+                            PLVToast.Builder.context(context)
+                                .setText(R.string.plv_login_anchor_profile_save_sucess)
+                                .show()
+                        }.onFailure {
+                            PLVToast.Builder.context(context)
+                                .setText(R.string.plv_login_anchor_profile_save_failed)
+                                .show()
+                        }
+                        // Runs after either toast, so the editor closes whether the save worked or not.
+                        onBackPressed()
+                    }
                 }
-                // Runs after either toast, so the editor closes whether the save worked or not.
-                onBackPressed()
             }
         }
 
