@@ -1,5 +1,6 @@
 package com.easefun.polyv.livedemo
 
+<<<<<<< HEAD
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -8,6 +9,35 @@ import android.content.Intent
  * 管理员登录页
  */
 class PLVLoginAdminActivity : Activity() {
+=======
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import com.pelrinex.livescenes.feature.login.PLVAdminLoginWebView
+
+/**
+ * The admin login page: hosts PLVAdminLoginWebView; the page's quit call closes it.
+ */
+class PLVLoginAdminActivity : AppCompatActivity() {
+    private lateinit var adminLoginWebView: PLVAdminLoginWebView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        adminLoginWebView = PLVAdminLoginWebView(this)
+        adminLoginWebView
+            .setOnQuitWebView { _, _ -> finish() }
+            .setOnGetAppLocalAccountInfo { data, function -> function.onCallBack(data) }
+        setContentView(adminLoginWebView)
+        adminLoginWebView.loadWeb()
+    }
+
+    override fun onDestroy() {
+        adminLoginWebView.destroy()
+        super.onDestroy()
+    }
+
+>>>>>>> b12
     companion object {
         fun start(context: Context) {
             context.startActivity(Intent(context, PLVLoginAdminActivity::class.java))
