@@ -1,15 +1,5 @@
 package com.easefun.polyv.livedemo
 
-<<<<<<< HEAD
-import android.app.Activity
-import android.content.Context
-import android.content.Intent
-
-/**
- * 管理员登录页
- */
-class PLVLoginAdminActivity : Activity() {
-=======
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -37,7 +27,6 @@ class PLVLoginAdminActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
->>>>>>> b12
     companion object {
         fun start(context: Context) {
             context.startActivity(Intent(context, PLVLoginAdminActivity::class.java))
