@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import com.easefun.polyv.livedemo.anchor.shared.view.PLVLoginAnchorLayout
@@ -74,6 +75,7 @@ class PLVLoginAnchorActivity : PLVLoginAnchorLanguageBaseActivity() {
         val container = findViewById<ViewGroup>(R.id.plv_login_anchor_container)
         container.removeAllViews()
         container.addView(PLVLoginAnchorLayout(this))
+        LayoutInflater.from(this).inflate(R.layout.plv_login_anchor_myself_editors, container)
     }
 
     override fun onBackPressed() {

@@ -10,6 +10,9 @@ import android.support.v4.app.FragmentActivity
 import android.support.v4.content.FileProvider
 import android.widget.TextView
 import com.easefun.polyv.livedemo.PLVContractActivity
+import com.easefun.polyv.livedemo.PLVLoginAdminActivity
+import com.pelrinex.livescenes.feature.login.PLVAdminLoginWebView
+import android.view.ViewGroup
 import com.easefun.polyv.livedemo.R
 import com.easefun.polyv.livedemo.anchor.shared.view.myself.PLVLoginAnchorCropImageFragment
 import com.easefun.polyv.livedemo.anchor.shared.view.myself.PLVLoginAnchorPickImageFragment
@@ -98,12 +101,15 @@ class PLVLoginAnchorMyselfTest {
     }
 
     @Test
-    fun contractShowsThePrivatePolicyWhenAsked() {
+    fun contractShowsThePrivatePolicyWhenAskedAndAdminHostsItsWebView() {
         val intent = Intent(RuntimeEnvironment.getApplication(), PLVContractActivity::class.java)
             .putExtra("key_is_private_policy", true)
         val contract = Robolectric.buildActivity(PLVContractActivity::class.java, intent).setup().get()
         assertEquals("Private policy", contract.findViewById<TextView>(R.id.plv_login_anchor_myself_contract_title_tv).text.toString())
         contract.findViewById<TextView>(R.id.plv_login_anchor_myself_contract_back_iv).performClick()
         assertTrue(contract.isFinishing)
+        PLVLoginAdminActivity.start(activity)
+        val admin = Robolectric.buildActivity(PLVLoginAdminActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertTrue(admin.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) is PLVAdminLoginWebView)
     }
 }

@@ -1,9 +1,17 @@
 package com.easefun.polyv.livedemo.myself
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.support.v4.app.FragmentActivity
+import android.support.v4.content.FileProvider
+import android.view.View
 import android.widget.FrameLayout
 import com.easefun.polyv.livedemo.R
+import com.easefun.polyv.livedemo.anchor.shared.view.myself.PLVLoginAnchorProfileEditAvatarLayout
 import com.easefun.torlevo.livedemo.anchor.PLVLoginAnchorLanguageBaseActivity
 import com.easefun.torlevo.livedemo.anchor.shared.di.anchorBindDependModule
 import com.easefun.torlevo.livedemo.anchor.shared.di.localAnchorDependScope
@@ -29,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.util.Locale
 
 /** The myself tab's editors in a host holding the anchor scope, against the backend stand-in. */
@@ -49,8 +58,11 @@ class PLVLoginAnchorProfileEditTest {
 
     @Before
     fun setUp() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         RuntimeEnvironment.getApplication().contentResolver
             .acquireContentProviderClient("com.easefun.polyv.livedemo.plvcommonlibs")?.close()
+        RuntimeEnvironment.getApplication().contentResolver
+            .acquireContentProviderClient("com.easefun.polyv.livedemo.plvfileprovider")?.close()
         val result = runBlocking { PLVAnchorLoginManager.loginAnchor("3151318", "live-3151318") }.getOrThrow()
         scope = DependScope(anchorBindDependModule)
         scope.get(PLVLoginAnchorMediator::class.java).loginAnchorResult = result
@@ -103,5 +115,55 @@ class PLVLoginAnchorProfileEditTest {
         page = Robolectric.buildActivity(PLVLoginAnchorLanguageBaseActivity::class.java).create().get()
         assertEquals(system.language, page.resources.configuration.locales[0].language)
         assertEquals("Save", page.getString(R.string.plv_login_anchor_myself_save))
+    }
+
+    /** Picks an image and answers the crop with a square, as the gallery and the crop app would. */
+    private fun pickAndCrop() {
+        val source = File(activity.cacheDir, "src.png").apply {
+            outputStream().use { Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        root.findViewById<View>(R.id.plv_login_anchor_profile_edit_select_pic_layout).performClick()
+        idle()
+        val pick = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(source)))
+        idle()
+        val crop = shadowOf(activity).nextStartedActivityForResult.intent
+        File(activity.cacheDir, crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!).outputStream().use {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null)
+        idle()
+    }
+
+    @Test
+    fun avatarIsPickedCroppedAndUploaded() {
+        root.addView(PLVLoginAnchorProfileEditAvatarLayout(activity))
+        vm.showEditAvatar(true)
+        idle()
+        val editor = root.getChildAt(0)
+        assertEquals(View.VISIBLE, editor.visibility)
+        val before = vm.profile.value!!.avatar
+        pickAndCrop()
+        waitFor { vm.profile.value!!.avatar != before }
+        assertTrue(vm.profile.value!!.avatar!!.startsWith("https://"))
+        // the picked copy is gone once it is cropped
+        assertTrue(activity.cacheDir.listFiles()!!.none { it.name.startsWith("pick_") })
+        assertTrue(localOnBackPressHandler.on(root).current()!!.onBackPressed())
+        idle()
+        assertEquals(View.GONE, editor.visibility)
+    }
+
+    @Test
+    fun avatarUploadFailureKeepsTheProfile() {
+        root.addView(PLVLoginAnchorProfileEditAvatarLayout(activity))
+        BackendStandIn.route("/", "liveimages.example") { ex -> ex.respond(500, """{"code":500,"status":"error"}""") }
+        vm.showEditAvatar(true)
+        idle()
+        val before = vm.profile.value
+        pickAndCrop()
+        Thread.sleep(1000)
+        idle()
+        assertEquals(before, vm.profile.value)
+        assertTrue(before!!.avatar != null)
     }
 }
