@@ -100,6 +100,9 @@ class PLVLoginAnchorProfileEditTest {
         BackendStandIn.route("/live/v3/sdk/anchor/profile/update", "api.example") { ex -> ex.respond(500, """{"code":500,"status":"error"}""") }
         assertTrue(runCatching { runBlocking { vm.setNicknameActor("Other", "Guest") } }.isFailure)
         assertEquals("Evening host", vm.profile.value!!.nickname)
+        // the stand-in serves the other tests of this sandbox: its profile as it was
+        LiveRoutes.register()
+        runBlocking { vm.setNicknameActor("Lin Wei", "主讲") }
     }
 
     @Test
