@@ -49,7 +49,8 @@ object BackendStandIn {
     @JvmStatic
     @Synchronized
     fun start(): String {
-        server?.let { return baseUrl(it) }
+        // the host setting is set again: another class loader (e.g. another Robolectric sandbox) may have pointed it at its own server
+        server?.let { return baseUrl(it).also { url -> System.setProperty(PLVBackendHostInterceptor.PROPERTY, url) } }
         PARTS.forEach { name ->
             val routesClass = try {
                 Class.forName("net.torlevo.stubs.backend.$name")

@@ -44,7 +44,7 @@ internal interface PLVApichatApiKt {
 
     @GET("/front/channel/subtitles/get")
     suspend fun getSubtitlesList(
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
         @Query("roomId") roomId: String,
         @Query("index") index: Int?,
         @Query("size") size: Int?,

@@ -49,14 +49,14 @@ class PLVLiveRealTimeSubtitleHandler {
      * Disabling or hiding only masks the output. realTime and translations keep their values.
      */
     val realTimeSubtitle: DerivedState<PLVLiveSubtitleVO?> = derivedStateOf {
-        if (enableSubtitle.value && showSubtitle.value) {
+        if (enableSubtitle.value == true && showSubtitle.value == true) {
             realTime.value
         } else {
             null
         }
     }
     val translateSubtitle: DerivedState<List<PLVLiveSubtitleTranslation>?> = derivedStateOf {
-        if (enableSubtitle.value && showSubtitle.value) {
+        if (enableSubtitle.value == true && showSubtitle.value == true) {
             translations.value
         } else {
             null
@@ -134,14 +134,14 @@ class PLVLiveRealTimeSubtitleHandler {
             origin = handleSubtitleAppend(null, add),
             translation = null,
         )
-        // Drops any entry with the same index, appends the updated one, then sorts ascending. take
-        // keeps only the subtitleLimit lowest indices. A null add.index replaces nothing.
+        // Drops any entry with the same index, appends the updated one, then sorts ascending.
+        // takeLast keeps only the subtitleLimit newest indices. A null add.index replaces nothing.
         val list = buildList {
             addAll(
                 (translations.value?.filter { add.index == null || it.index != add.index } ?: emptyList()),
             )
             add(translation)
-        }.sortedBy { it.index }.take(subtitleLimit)
+        }.sortedBy { it.index }.takeLast(subtitleLimit)
         translations.value = list
     }
 
@@ -162,7 +162,7 @@ class PLVLiveRealTimeSubtitleHandler {
                     ?: emptyList()),
             )
             add(translationCache.copy(translation = update))
-        }.sortedBy { it.index }.take(subtitleLimit)
+        }.sortedBy { it.index }.takeLast(subtitleLimit)
         translations.value = list
     }
 
@@ -199,7 +199,7 @@ class PLVLiveRealTimeSubtitleHandler {
         // coerces to 0, which replaces the whole text.
         val textStartIndex = (add.replaceIndex ?: 0).minus(old.textStartIndex).coerceAtLeast(0)
         val isSlice = add.sliceType == 2
-        val text = old.text.take(textStartIndex) + add.text
+        val text = old.text.take(textStartIndex) + (add.text ?: "")
         return old.copy(
             isSlice = isSlice,
             text = text,
@@ -261,12 +261,12 @@ class PLVLiveRealTimeSubtitleHandler {
                     ),
                 )
             }
-        }.orEmpty().sortedBy { it.index }.take(subtitleLimit)
+        }.orEmpty().sortedBy { it.index }.takeLast(subtitleLimit)
         if (updateRealTime) {
             // With an empty list this returns before translations is touched, so an empty response
-            // leaves both states unchanged when updateRealTime is true.
-            val first = list.firstOrNull() ?: return
-            realTime.value = first.origin
+            // leaves both states unchanged when updateRealTime is true. The newest line is the real-time one.
+            val last = list.lastOrNull() ?: return
+            realTime.value = last.origin
         }
         if (updateTranslations) {
             translations.value = list

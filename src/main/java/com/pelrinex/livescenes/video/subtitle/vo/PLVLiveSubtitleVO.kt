@@ -5,7 +5,7 @@ package com.pelrinex.livescenes.video.subtitle.vo
  */
 data class PLVLiveSubtitleVO(
     val index: Int,
-    val stable: Boolean,
+    val isSlice: Boolean,
     val text: String,
     val textStartIndex: Int,
     val language: String
