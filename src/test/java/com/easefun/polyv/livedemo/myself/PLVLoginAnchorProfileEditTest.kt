@@ -94,12 +94,16 @@ class PLVLoginAnchorProfileEditTest {
 
     @Test
     fun nicknameAndActorSaveOrFail() {
+        val before = vm.profile.value!!
         runBlocking { vm.setNicknameActor("Evening host", "Teacher") }
         assertEquals("Evening host", vm.profile.value!!.nickname)
         assertEquals("Teacher", vm.profile.value!!.actor)
         BackendStandIn.route("/live/v3/sdk/anchor/profile/update", "api.example") { ex -> ex.respond(500, """{"code":500,"status":"error"}""") }
         assertTrue(runCatching { runBlocking { vm.setNicknameActor("Other", "Guest") } }.isFailure)
         assertEquals("Evening host", vm.profile.value!!.nickname)
+        // the stand-in keeps profiles for the run: put the anchor's back for the other tests
+        LiveRoutes.register()
+        runBlocking { vm.setNicknameActor(before.nickname, before.actor) }
     }
 
     @Test
