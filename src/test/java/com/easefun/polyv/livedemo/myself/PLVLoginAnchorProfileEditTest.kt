@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.easefun.polyv.livedemo.R
 import com.easefun.polyv.livedemo.anchor.shared.view.myself.PLVLoginAnchorProfileEditAvatarLayout
+import com.easefun.polyv.livedemo.anchor.shared.view.myself.PLVLoginAnchorProfileEditNicknameLayout
 import com.easefun.torlevo.livedemo.anchor.PLVLoginAnchorLanguageBaseActivity
 import com.easefun.torlevo.livedemo.anchor.shared.di.anchorBindDependModule
 import com.easefun.torlevo.livedemo.anchor.shared.di.localAnchorDependScope
@@ -137,6 +138,23 @@ class PLVLoginAnchorProfileEditTest {
         }
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null)
         idle()
+    }
+
+    @Test
+    fun nicknameEditorLimitsNicknameAndActorLengths() {
+        val editor = PLVLoginAnchorProfileEditNicknameLayout(activity)
+        root.addView(editor)
+        vm.showEditNickname(true)
+        idle()
+        assertEquals(android.view.View.VISIBLE, editor.visibility)
+        val nick = editor.findViewById<android.widget.EditText>(com.easefun.polyv.livedemo.R.id.plv_login_anchor_profile_edit_nick_et)
+        val actor = editor.findViewById<android.widget.EditText>(com.easefun.polyv.livedemo.R.id.plv_login_anchor_profile_edit_actor_et)
+        nick.setText("n".repeat(40))
+        actor.setText("a".repeat(20))
+        idle()
+        assertEquals(30, nick.text.length)
+        assertEquals(10, actor.text.length)
+        assertEquals("30/30", editor.findViewById<android.widget.TextView>(com.easefun.polyv.livedemo.R.id.plv_login_anchor_profile_edit_nick_size_tv).text.toString())
     }
 
     @Test

@@ -114,7 +114,8 @@ class PLVVodMediaPlayerTest {
         val backend = System.getProperty(PLVBackendHostInterceptor.PROPERTY)
         System.setProperty(PLVBackendHostInterceptor.PROPERTY, "http://127.0.0.1:1")
         player.setMediaResource(PLVMediaResource.vod("no-such-vid-either", main, viewer))
-        idleUntil { elogFiles().isNotEmpty() }
+        // the file is there before its text is: wait for the text
+        idleUntil { elogFiles().any { it.readText().contains("no-such-vid-either") } }
         System.setProperty(PLVBackendHostInterceptor.PROPERTY, backend)
         assertTrue(elogFiles().single().readText().contains("no-such-vid-either"))
         player.destroy()
