@@ -110,7 +110,8 @@ class PLVVodMediaPlayerTest {
         assertEquals(PLVApplicationContext.getString(R.string.plv_media_player_error_get_video_json_error), errors.first())
         assertEquals("error", PlayerRoutes.qosEvents.last()["type"])
         assertTrue(FoundationRoutes.elogs.last()["log"]!!.contains("no-such-vid"))
-        // the stand-in down: the e-log stays on disk
+        // the stand-in down: the e-log stays on disk (other tests of this sandbox may have left theirs)
+        File(PLVElogLocalDataSource.logDirectory!!).deleteRecursively()
         val backend = System.getProperty(PLVBackendHostInterceptor.PROPERTY)
         System.setProperty(PLVBackendHostInterceptor.PROPERTY, "http://127.0.0.1:1")
         player.setMediaResource(PLVMediaResource.vod("no-such-vid-either", main, viewer))
