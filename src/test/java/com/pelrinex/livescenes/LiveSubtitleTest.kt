@@ -62,6 +62,9 @@ class LiveSubtitleTest {
         socket("ENABLE", """{"enable":false}""")
         assertNull(realTime())
         socket("ENABLE", """{"enable":true}""")
+        // the derived state follows on the main looper once the reload is in
+        val shown = System.currentTimeMillis() + 5_000
+        while (realTime() == null && System.currentTimeMillis() < shown) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals("3 我们开始吧 true", realTime())
     }
 }
