@@ -71,6 +71,9 @@ class PLVSCScanConnectActivityTest {
     @Test
     fun countsDownThreeTwoOneToCastingAndBackFromTheCountdownReturnsToStartup() {
         click(R.id.plvsc_startup_start_cast_tv)
+        // the timer thread posts each count to the main thread
+        val first = System.currentTimeMillis() + 3000
+        while (text(R.id.plvsc_count_down_tv).isNullOrEmpty() && System.currentTimeMillis() < first) { Thread.sleep(20); idle() }
         assertEquals("3", text(R.id.plvsc_count_down_tv))
         activity.onBackPressed()
         idle()
