@@ -159,9 +159,9 @@ class PLVVodMediaPlayerTest {
     fun requestsAreSignedPerMethodWithoutTheExcludedKeys() {
         // SHA1 video list, checked by the stand-in with each account's secret
         val list = runBlocking { PLVGeneralApiManager.getVodVideoList(main, 1, 10) }.getOrThrow()
-        assertEquals(listOf("vod-user-1_mp4", "vod-user-1_hls"), list.data!!.map { it.vid })
+        assertEquals(listOf("vod-user-1_mp4", "vod-user-1_hls", "vod-user-1_ad"), list.data!!.map { it.vid })
         val child = PLVVodChildAccountAuthentication("vod-app-1", "vod-child-secret")
-        assertEquals(2, runBlocking { PLVGeneralApiManager.getVodVideoList(child, 1, 10) }.getOrThrow().data!!.size)
+        assertEquals(3, runBlocking { PLVGeneralApiManager.getVodVideoList(child, 1, 10) }.getOrThrow().data!!.size)
         assertTrue(runBlocking { PLVGeneralApiManager.getVodVideoList(child.copy(secretKey = "wrong"), 1, 10) }.isFailure)
         // MD5 e-log: the log field is left out of the signature
         runBlocking { api_elog_torlevo_net.sendVodElog(RequestSignatureHandler.appSecret("s"), "2.6.2", "vod-user-1", "a log line", 2, 1L) }

@@ -1,25 +1,96 @@
 package net.torlevo.android.player.business
 
+import android.os.Looper
+import android.widget.ImageView
 import com.google.gson.Gson
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import net.torlevo.android.player.business.scene.auxiliary.model.vo.PLVAuxiliaryMediaDataSource
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoJsonVO
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaPlayStage
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaPlayTargetContent
+import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaResource
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaSubtitle
+import net.torlevo.android.player.business.scene.common.model.vo.PLVViewerParam
+import net.torlevo.android.player.business.scene.common.model.vo.PLVVodMainAccountAuthentication
 import net.torlevo.android.player.business.scene.vod.player.loadSubtitleFile
 import net.torlevo.android.player.business.scene.vod.player.stageContents
+import net.torlevo.android.player.core.api.listener.state.PLVMediaPlayerState
 import net.torlevo.android.player.core.api.vo.PLVVodMediaDataSource
+import net.torlevo.android.player.sdk.PLVAuxiliaryVideoView
+import net.torlevo.android.player.sdk.PLVMediaPlayer
 import net.torlevo.stubs.backend.BackendStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** P4/P5: the play stages of a video JSON in order; a subtitle track's cue at a playing time and none between cues. */
 @RunWith(RobolectricTestRunner::class)
 class PLVVodStagesAndSubtitlesTest {
+
+    private val looper get() = shadowOf(Looper.getMainLooper())
+
+    /** Runs the main looper without moving its clock until [done], the network answering meanwhile. */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(100) {
+            looper.idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun vodWithAdvertsTeaserAndSubtitlesOnABoundAuxiliaryView() {
+        val app = RuntimeEnvironment.getApplication()
+        app.contentResolver.acquireContentProviderClient("com.easefun.polyv.livedemo.plvcommonlibs")?.close()
+        BackendStandIn.start()
+        listOf("ad_1", "teaser").forEach {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://mp4.video-cdn.example/vod-user-1/$it.mp4"), ShadowMediaPlayer.MediaInfo(10_000, 0))
+        }
+        val view = PLVAuxiliaryVideoView(app)
+        val player = PLVMediaPlayer()
+        player.bindAuxiliaryPlayer(view)
+        val registry = player.businessListenerRegistry
+        // a pooled player from an earlier test relays its last stage first
+        val stages = mutableListOf<PLVMediaPlayStage>()
+        registry.currentMediaPlayStage.observe { if (it == PLVMediaPlayStage.HEAD_ADVERT || stages.isNotEmpty()) stages += it }
+        val cues = mutableListOf<Pair<Long, List<String>>>()
+        registry.currentSubtitleTexts.observe { cues += player.currentPosition to it.map { (track, text) -> "${track.name}: $text" } }
+        player.setMediaResource(PLVMediaResource.vod("vod-user-1_ad", PLVVodMainAccountAuthentication("vod-user-1", "vod-main-secret"), PLVViewerParam("viewer-1", "Viewer One")))
+        // the image head advert for its 3 s
+        idleUntil { (view.getChildAt(1) as? ImageView)?.drawable != null }
+        view.skip()
+        looper.idleFor(Duration.ofMillis(2_900))
+        assertEquals(listOf(PLVMediaPlayStage.HEAD_ADVERT), stages)
+        looper.idleFor(Duration.ofMillis(200))
+        // the video teaser, skipped, then the content
+        idleUntil { view.stateListenerRegistry.playerState.value == PLVMediaPlayerState.STATE_PLAYING }
+        view.skip()
+        idleUntil { player.stateListenerRegistry.playerState.value == PLVMediaPlayerState.STATE_PLAYING }
+        assertEquals(PLVMediaPlayerState.STATE_PLAYING, player.stateListenerRegistry.playerState.value)
+        // the English track chosen 1.5 s in, the content to its end, the tail advert for its 2 s
+        looper.idleFor(Duration.ofMillis(1_500))
+        assertEquals(listOf("English", "中文"), registry.supportSubtitles.value!!.map { it.name })
+        player.setShowSubtitles(registry.supportSubtitles.value!!.take(1))
+        idleUntil { registry.currentSubtitleTexts.value!!.isNotEmpty() }
+        looper.idleFor(Duration.ofMillis(9_000))
+        assertEquals(PLVMediaPlayStage.TAIL_ADVERT, stages.last())
+        looper.idleFor(Duration.ofMillis(2_000))
+        assertEquals(listOf(PLVMediaPlayStage.HEAD_ADVERT, PLVMediaPlayStage.PLAYER_OPENING, PLVMediaPlayStage.MAIN_CONTENT,
+            PLVMediaPlayStage.TAIL_ADVERT, PLVMediaPlayStage.END_STAGE), stages)
+        // a cue inside its time, none between cues or after the last
+        assertEquals(listOf(emptyList(), listOf("English: The harbour wakes up."), emptyList(), listOf("English: Boats head out\nbefore sunrise."), emptyList()), cues.map { it.second })
+        assertTrue(cues[1].first in 1_000..3_500 && cues[2].first in 3_500..5_000 && cues[3].first in 5_000..8_000 && cues[4].first > 8_000)
+        player.destroy()
+        view.destroy()
+    }
 
     @Test
     fun cueAtTimeAndNoneBetweenCues() {

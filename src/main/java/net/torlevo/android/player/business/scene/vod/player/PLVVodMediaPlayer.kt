@@ -3,8 +3,10 @@ package net.torlevo.android.player.business.scene.vod.player
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import net.torlevo.android.player.business.R
+import net.torlevo.android.player.business.scene.auxiliary.player.IPLVAuxiliaryMediaPlayer
 import net.torlevo.android.player.business.scene.common.coroutine.PLVMediaPlayerGlobalCoroutineScope
 import net.torlevo.android.player.business.scene.common.model.api.ELOG_LTYPE_ANDROID_VOD
 import net.torlevo.android.player.business.scene.common.model.api.api_elog_torlevo_net
@@ -22,8 +24,11 @@ import net.torlevo.android.player.business.scene.common.model.datasource.PLVElog
 import net.torlevo.android.player.business.scene.common.model.datasource.PLVGeneralApiManager
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaBitRate
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaOutputMode
+import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaPlayStage
+import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaPlayTargetContent
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaResource
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaRoute
+import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaSubtitle
 import net.torlevo.android.player.business.scene.common.model.vo.PLVVodChildAccountAuthentication
 import net.torlevo.android.player.business.scene.common.model.vo.PLVVodMediaResource
 import net.torlevo.android.player.business.scene.common.player.PLVBusinessMediaPlayer
@@ -31,6 +36,7 @@ import net.torlevo.android.player.business.scene.common.player.listener.IPLVMedi
 import net.torlevo.android.player.business.scene.common.player.listener.PLVMediaPlayerBusinessListenerRegistry
 import net.torlevo.android.player.business.scene.vod.model.datasource.database.entity.PLVVodMediaPlayProgress
 import net.torlevo.android.player.business.scene.vod.model.vo.PLVVodElogStatisticsData
+import net.torlevo.android.player.business.scene.vod.model.vo.PLVVodSubtitleFile
 import net.torlevo.android.player.core.api.listener.state.PLVMediaPlayerState
 import net.torlevo.android.player.core.api.vo.PLVVodMediaDataSource
 import net.torlevo.android.player.sdk.foundation.app.PLVApplicationContext
@@ -39,9 +45,11 @@ import net.torlevo.android.player.sdk.foundation.json.toJson
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import java.io.File
 import java.util.UUID
+import kotlin.coroutines.resume
 
 /**
- * 播放 [PLVVodMediaResource] 的业务播放器：视频 JSON → 视频类型 → 加密 HLS 的播放令牌 → 按码率与线路选出地址 → 内核
+ * 播放 [PLVVodMediaResource] 的业务播放器：视频 JSON → 视频类型 → 加密 HLS 的播放令牌 → 按码率与线路选出地址 → 内核；
+ * 绑定伴音播放器时，主要内容之前的广告与片头展示在它上面，片尾与片尾广告在主要内容播放完成后
  */
 class PLVVodMediaPlayer : PLVBusinessMediaPlayer() {
 
@@ -57,6 +65,11 @@ class PLVVodMediaPlayer : PLVBusinessMediaPlayer() {
     private var playId = ""
     /** When the current load started (ms), 0 once its playback has been reported. */
     private var loadStartAt = 0L
+    private var auxiliaryPlayer: IPLVAuxiliaryMediaPlayer? = null
+    /** The stages after the main content, shown on the auxiliary player once the content completes. */
+    private var tailStages = emptyList<PLVMediaPlayTargetContent>()
+    private var subtitleJob: Job? = null
+    private var subtitleFiles = emptyMap<PLVMediaSubtitle, PLVVodSubtitleFile?>()
 
     init {
         // The first playing state of each load is reported as QoS loading time and as a view.
@@ -77,6 +90,15 @@ class PLVVodMediaPlayer : PLVBusinessMediaPlayer() {
                 ))
             }
         }
+        delegate.stateListenerRegistry.progressState.observe { showSubtitleTexts(it) }
+        delegate.eventListenerRegistry.onCompleted.observe {
+            val tail = tailStages
+            tailStages = emptyList()
+            job = PLVMediaPlayerGlobalCoroutineScope.launch(Dispatchers.Main) {
+                auxiliaryPlayer?.let { auxiliary -> tail.forEach { auxiliary.show(it) } }
+                registry.currentMediaPlayStage.value = PLVMediaPlayStage.END_STAGE
+            }
+        }
     }
 
     override fun accept(mediaResource: PLVMediaResource) = mediaResource is PLVVodMediaResource
@@ -87,6 +109,8 @@ class PLVVodMediaPlayer : PLVBusinessMediaPlayer() {
         videoJson = null
         bitRate = null
         route = null
+        tailStages = emptyList()
+        setShowSubtitles(emptyList())
         load(null)
     }
 
@@ -110,6 +134,27 @@ class PLVVodMediaPlayer : PLVBusinessMediaPlayer() {
 
     override fun restart() = load(0)
 
+    override fun bindAuxiliaryPlayer(auxiliaryPlayer: IPLVAuxiliaryMediaPlayer) {
+        this.auxiliaryPlayer = auxiliaryPlayer
+    }
+
+    override fun setShowSubtitles(subtitles: List<PLVMediaSubtitle>) {
+        subtitleJob?.cancel()
+        subtitleFiles = emptyMap()
+        showSubtitleTexts(currentPosition)
+        subtitleJob = PLVMediaPlayerGlobalCoroutineScope.launch(Dispatchers.Main) {
+            subtitleFiles = subtitles.associateWith { it.loadSubtitleFile() }
+            showSubtitleTexts(currentPosition)
+        }
+    }
+
+    /** The cue of each shown track at [position]; a track between cues has none. */
+    private fun showSubtitleTexts(position: Long) {
+        registry.currentSubtitleTexts.value = subtitleFiles.mapNotNull { (subtitle, file) ->
+            file?.getSubtitleTextAtTime(position)?.let { subtitle to it.text }
+        }.toMap()
+    }
+
     override fun pause() {
         delegate.pause()
         saveProgress()
@@ -119,6 +164,7 @@ class PLVVodMediaPlayer : PLVBusinessMediaPlayer() {
         saveProgress()
         job?.cancel()
         resource = null
+        auxiliaryPlayer = null
         super.recycle()
     }
 
@@ -139,6 +185,7 @@ class PLVVodMediaPlayer : PLVBusinessMediaPlayer() {
             val json = videoJson ?: PLVGeneralApiManager.getVideoJson(resource.videoId).getOrNull()
                 ?: return@launch error(R.string.plv_media_player_error_get_video_json_error)
             videoJson = json
+            registry.supportSubtitles.value = json.subtitles()
             val type = json.getVideoType()
             val urls = json.playUrls(type)
             val bitRates = urls.indices.map { PLVMediaBitRate.ofVodIndex(it.coerceAtMost(2)) }
@@ -156,8 +203,27 @@ class PLVVodMediaPlayer : PLVBusinessMediaPlayer() {
             registry.supportMediaRoutes.value = routes
             route?.let { registry.currentMediaRoute.value = it }
             val start = position ?: if (delegate.configStorage.getEnableAutoContinue()) savedProgress(resource) else 0
-            play(PLVVodMediaDataSource(url))
+            val mainContent = PLVVodMediaDataSource(url)
+            // A new resource walks the video JSON's stages: those before the main content now, the rest after it.
+            if (position == null) auxiliaryPlayer?.let { auxiliary ->
+                val stages = json.stageContents(mainContent)
+                val main = stages.indexOfFirst { it.stage == PLVMediaPlayStage.MAIN_CONTENT }
+                tailStages = stages.drop(main + 1)
+                stages.take(main).forEach { auxiliary.show(it) }
+                loadStartAt = System.currentTimeMillis()
+            }
+            registry.currentMediaPlayStage.value = PLVMediaPlayStage.MAIN_CONTENT
+            play(mainContent)
             if (start > 0) delegate.seek(start)
+        }
+    }
+
+    /** Shows [content] until its time is up, it completes or is skipped; a cancelled walk stops it. */
+    private suspend fun IPLVAuxiliaryMediaPlayer.show(content: PLVMediaPlayTargetContent) {
+        registry.currentMediaPlayStage.value = content.stage
+        suspendCancellableCoroutine { continuation ->
+            continuation.invokeOnCancellation { bindingHandler.stop() }
+            bindingHandler.show(content) { continuation.resume(Unit) }
         }
     }
 

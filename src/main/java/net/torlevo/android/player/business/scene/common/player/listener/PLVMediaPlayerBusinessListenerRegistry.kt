@@ -6,7 +6,9 @@ import net.torlevo.android.common.libs.lang.state.MutableState
 import net.torlevo.android.common.libs.lang.state.mutableStateOf
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaBitRate
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaOutputMode
+import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaPlayStage
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaRoute
+import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaSubtitle
 
 open class PLVMediaPlayerBusinessListenerRegistry : IPLVMediaPlayerBusinessListenerRegistry {
     override val supportMediaBitRates: MutableState<List<PLVMediaBitRate>> = mutableStateOf(emptyList())
@@ -14,6 +16,9 @@ open class PLVMediaPlayerBusinessListenerRegistry : IPLVMediaPlayerBusinessListe
     override val supportMediaRoutes: MutableState<List<PLVMediaRoute>> = mutableStateOf(emptyList())
     override val currentMediaRoute: MutableState<PLVMediaRoute> = mutableStateOf()
     override val currentMediaOutputMode: MutableState<PLVMediaOutputMode> = mutableStateOf(PLVMediaOutputMode.AUDIO_VIDEO)
+    override val currentMediaPlayStage: MutableState<PLVMediaPlayStage> = mutableStateOf()
+    override val supportSubtitles: MutableState<List<PLVMediaSubtitle>> = mutableStateOf(emptyList())
+    override val currentSubtitleTexts: MutableState<Map<PLVMediaSubtitle, String>> = mutableStateOf(emptyMap())
     override val businessErrorEvent: MutableEvent<String> = MutableEvent()
 
     /** 移除所有观察者 */

@@ -22,6 +22,9 @@ class PLVMediaPlayerBusinessListenerRegistryDelegate : PLVMediaPlayerBusinessLis
             relays += registry.supportMediaRoutes.relayTo(supportMediaRoutes)
             relays += registry.currentMediaRoute.relayTo(currentMediaRoute)
             relays += registry.currentMediaOutputMode.relayTo(currentMediaOutputMode)
+            relays += registry.currentMediaPlayStage.relayTo(currentMediaPlayStage)
+            relays += registry.supportSubtitles.relayTo(supportSubtitles)
+            relays += registry.currentSubtitleTexts.relayTo(currentSubtitleTexts)
             relays += registry.businessErrorEvent.observe { businessErrorEvent.value = it }
         }
     }
