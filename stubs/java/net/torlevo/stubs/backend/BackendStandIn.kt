@@ -21,7 +21,7 @@ interface StandInRoutes {
 object BackendStandIn {
 
     /** Route files looked up by name when the server starts; a missing one is skipped. */
-    private val PARTS = listOf("FoundationRoutes", "PlayerRoutes", "PlayerAuxiliaryRoutes", "LiveRoutes", "LiveSceneRoutes", "DemoRoutes")
+    private val PARTS = listOf("FoundationRoutes", "PlayerRoutes", "PlayerAuxiliaryRoutes", "LiveRoutes", "LiveSceneRoutes")
 
     private val routes = ConcurrentHashMap<String, (StandInExchange) -> Unit>()
     private var server: HttpServer? = null
