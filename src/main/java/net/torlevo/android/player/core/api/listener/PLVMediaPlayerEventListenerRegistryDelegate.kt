@@ -11,22 +11,20 @@ import net.torlevo.android.player.sdk.foundation.lang.MutableValue
 class PLVMediaPlayerEventListenerRegistryDelegate : PLVMediaPlayerEventListenerRegistry() {
 
     private val delegate = MutableValue<IPLVMediaPlayerEventListenerRegistry?>()
-    private val relays = mutableListOf<MutableObserver<*>>()
 
     init {
-        delegate.onMutate { registry ->
-            relays.forEach { it.dispose() }
-            relays.clear()
-            registry ?: return@onMutate
-            relays += relay(registry.onPrepared, onPrepared)
-            relays += relay(registry.onCompleted, onCompleted)
-            relays += relay(registry.onInfo, onInfo)
-            relays += relay(registry.onError, onError)
-            relays += relay(registry.onBuffering, onBuffering)
-            relays += relay(registry.onVideoSizeChangedEvent, onVideoSizeChangedEvent)
-            relays += relay(registry.onAudioBitDepth, onAudioBitDepth)
-            relays += relay(registry.onAudioChannels, onAudioChannels)
-            relays += relay(registry.onAudioSampleRate, onAudioSampleRate)
+        followRegistry(delegate) { registry ->
+            listOf(
+                relay(registry.onPrepared, onPrepared),
+                relay(registry.onCompleted, onCompleted),
+                relay(registry.onInfo, onInfo),
+                relay(registry.onError, onError),
+                relay(registry.onBuffering, onBuffering),
+                relay(registry.onVideoSizeChangedEvent, onVideoSizeChangedEvent),
+                relay(registry.onAudioBitDepth, onAudioBitDepth),
+                relay(registry.onAudioChannels, onAudioChannels),
+                relay(registry.onAudioSampleRate, onAudioSampleRate),
+            )
         }
     }
 

@@ -1,6 +1,5 @@
 package net.torlevo.android.player.core.api.listener
 
-import net.torlevo.android.common.libs.lang.state.MutableObserver
 import net.torlevo.android.player.sdk.foundation.lang.MutableValue
 
 /**
@@ -9,27 +8,25 @@ import net.torlevo.android.player.sdk.foundation.lang.MutableValue
 class PLVMediaPlayerStateListenerRegistryDelegate : PLVMediaPlayerStateListenerRegistry() {
 
     private val delegate = MutableValue<IPLVMediaPlayerStateListenerRegistry?>()
-    private val relays = mutableListOf<MutableObserver<*>>()
 
     init {
-        delegate.onMutate { registry ->
-            relays.forEach { it.dispose() }
-            relays.clear()
-            registry ?: return@onMutate
-            relays += registry.playerState.relayTo(playerState)
-            relays += registry.playingState.relayTo(playingState)
-            relays += registry.isBuffering().relayTo(isBuffering())
-            relays += registry.videoRotation.relayTo(videoRotation)
-            relays += registry.audioBitDepth.relayTo(audioBitDepth)
-            relays += registry.audioChannels.relayTo(audioChannels)
-            relays += registry.audioSampleRate.relayTo(audioSampleRate)
-            relays += registry.bufferPercent.relayTo(bufferPercent)
-            relays += registry.progressState.relayTo(progressState)
-            relays += registry.durationState.relayTo(durationState)
-            relays += registry.videoSize.relayTo(videoSize)
-            relays += registry.aspectRatio.relayTo(aspectRatio)
-            relays += registry.speed.relayTo(speed)
-            relays += registry.volume.relayTo(volume)
+        followRegistry(delegate) { registry ->
+            listOf(
+                registry.playerState.relayTo(playerState),
+                registry.playingState.relayTo(playingState),
+                registry.isBuffering().relayTo(isBuffering()),
+                registry.videoRotation.relayTo(videoRotation),
+                registry.audioBitDepth.relayTo(audioBitDepth),
+                registry.audioChannels.relayTo(audioChannels),
+                registry.audioSampleRate.relayTo(audioSampleRate),
+                registry.bufferPercent.relayTo(bufferPercent),
+                registry.progressState.relayTo(progressState),
+                registry.durationState.relayTo(durationState),
+                registry.videoSize.relayTo(videoSize),
+                registry.aspectRatio.relayTo(aspectRatio),
+                registry.speed.relayTo(speed),
+                registry.volume.relayTo(volume),
+            )
         }
     }
 

@@ -1,7 +1,7 @@
 package net.torlevo.android.player.business.scene.common.player.listener
 
-import net.torlevo.android.common.libs.lang.state.MutableObserver
 import net.torlevo.android.common.libs.lang.state.MutableSource
+import net.torlevo.android.player.core.api.listener.followRegistry
 import net.torlevo.android.player.sdk.foundation.lang.MutableValue
 
 /**
@@ -10,22 +10,20 @@ import net.torlevo.android.player.sdk.foundation.lang.MutableValue
 class PLVMediaPlayerBusinessListenerRegistryDelegate : PLVMediaPlayerBusinessListenerRegistry() {
 
     private val delegate = MutableValue<IPLVMediaPlayerBusinessListenerRegistry?>()
-    private val relays = mutableListOf<MutableObserver<*>>()
 
     init {
-        delegate.onMutate { registry ->
-            relays.forEach { it.dispose() }
-            relays.clear()
-            registry ?: return@onMutate
-            relays += registry.supportMediaBitRates.relayTo(supportMediaBitRates)
-            relays += registry.currentMediaBitRate.relayTo(currentMediaBitRate)
-            relays += registry.supportMediaRoutes.relayTo(supportMediaRoutes)
-            relays += registry.currentMediaRoute.relayTo(currentMediaRoute)
-            relays += registry.currentMediaOutputMode.relayTo(currentMediaOutputMode)
-            relays += registry.currentMediaPlayStage.relayTo(currentMediaPlayStage)
-            relays += registry.supportSubtitles.relayTo(supportSubtitles)
-            relays += registry.currentSubtitleTexts.relayTo(currentSubtitleTexts)
-            relays += registry.businessErrorEvent.observe { businessErrorEvent.value = it }
+        followRegistry(delegate) { registry ->
+            listOf(
+                registry.supportMediaBitRates.relayTo(supportMediaBitRates),
+                registry.currentMediaBitRate.relayTo(currentMediaBitRate),
+                registry.supportMediaRoutes.relayTo(supportMediaRoutes),
+                registry.currentMediaRoute.relayTo(currentMediaRoute),
+                registry.currentMediaOutputMode.relayTo(currentMediaOutputMode),
+                registry.currentMediaPlayStage.relayTo(currentMediaPlayStage),
+                registry.supportSubtitles.relayTo(supportSubtitles),
+                registry.currentSubtitleTexts.relayTo(currentSubtitleTexts),
+                registry.businessErrorEvent.observe { businessErrorEvent.value = it },
+            )
         }
     }
 
