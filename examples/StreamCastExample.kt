@@ -1,26 +1,16 @@
-import android.Manifest
-import android.content.Context
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.hardware.camera2.CameraMetadata
-import android.os.HandlerThread
 import android.os.Looper
-import android.util.Size
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.easefun.polyv.streamercast.R
+import com.easefun.polyv.streamercast.describeStreamCastCameras
 import com.easefun.polyv.streamercast.scenes.PLVSCScanConnectActivity
-import net.torlevo.media.source.video.camera.impl.IPLVCamera
-import net.torlevo.media.source.video.camera.vo.CameraState
+import com.easefun.polyv.streamercast.streamCastCameraState
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 /**
  * The stream-cast scene (PLVSCScanConnectActivity) on Robolectric's camera shadows (a back camera "0", a front one
@@ -42,13 +32,8 @@ class StreamCastExample {
         else -> emptyList()
     }
 
-    private fun camera(): String {
-        val camera = IPLVCamera.getInstance()
-        fun field(name: String) = camera.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(camera)
-        shadowOf((field("handlerThread") as HandlerThread).looper).idle()
-        return (field("cameraState") as CameraState).run {
-            "camera ${if (cameraId == "1") "front" else "back"} ${cameraWidth}x$cameraHeight${if (cameraOpening) ", previewing" else ""}"
-        }
+    private fun camera(): String = streamCastCameraState().run {
+        "camera ${if (cameraId == "1") "front" else "back"} ${cameraWidth}x$cameraHeight${if (cameraOpening) ", previewing" else ""}"
     }
 
     private fun show(step: String) = println("$step: ${texts(activity.window.decorView).filter { it.isNotBlank() }} | ${camera()}")
@@ -60,16 +45,7 @@ class StreamCastExample {
 
     @Test
     fun run() {
-        val app = RuntimeEnvironment.getApplication()
-        val cameras = shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager)
-        listOf(CameraMetadata.LENS_FACING_BACK, CameraMetadata.LENS_FACING_FRONT).forEachIndexed { id, facing ->
-            cameras.addCamera("$id", ShadowCameraCharacteristics.newCameraCharacteristics().also {
-                shadowOf(it).set(CameraCharacteristics.LENS_FACING, facing)
-                shadowOf(it).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                    .addOutputSize(Size(1920, 1080)).addOutputSize(Size(1280, 720)).addOutputSize(Size(960, 540)).build())
-            })
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        describeStreamCastCameras()
         activity = Robolectric.buildActivity(PLVSCScanConnectActivity::class.java).setup().get()
         idle()
         show("startup")

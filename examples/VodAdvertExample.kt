@@ -1,5 +1,6 @@
 import android.os.Looper
 import android.os.SystemClock
+import net.torlevo.android.idleMainLooperUntil
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaPlayStage
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaResource
 import net.torlevo.android.player.business.scene.common.model.vo.PLVVodMainAccountAuthentication
@@ -31,15 +32,6 @@ class VodAdvertExample {
     private val start = SystemClock.uptimeMillis()
     private fun at() = "%5.1f s".format((SystemClock.uptimeMillis() - start) / 1000.0)
 
-    /** Runs the main looper without moving its clock until [done], the network answering meanwhile. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            looper.idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun run() {
         val app = RuntimeEnvironment.getApplication()
@@ -60,17 +52,17 @@ class VodAdvertExample {
         registry.supportSubtitles.observe { tracks -> if (tracks.isNotEmpty()) println("${at()}  subtitle tracks: ${tracks.map { it.name }}") }
         player.setMediaResource(PLVMediaResource.vod("vod-user-1_ad", PLVVodMainAccountAuthentication("vod-user-1", "vod-main-secret"), PLVViewerParam("viewer-42", "Ada")))
 
-        idleUntil { registry.currentMediaPlayStage.value == PLVMediaPlayStage.HEAD_ADVERT }
+        idleMainLooperUntil { registry.currentMediaPlayStage.value == PLVMediaPlayStage.HEAD_ADVERT }
         println("${at()}  skip (the head advert may not be skipped)")
         view.skip()
         looper.idleFor(Duration.ofMillis(3_000))
-        idleUntil { view.stateListenerRegistry.playerState.value == PLVMediaPlayerState.STATE_PLAYING }
+        idleMainLooperUntil { view.stateListenerRegistry.playerState.value == PLVMediaPlayerState.STATE_PLAYING }
         looper.idleFor(Duration.ofMillis(1_000))
         println("${at()}  skip the teaser")
         view.skip()
-        idleUntil { player.stateListenerRegistry.playerState.value == PLVMediaPlayerState.STATE_PLAYING }
+        idleMainLooperUntil { player.stateListenerRegistry.playerState.value == PLVMediaPlayerState.STATE_PLAYING }
         player.setShowSubtitles(registry.supportSubtitles.value!!.take(1))
-        idleUntil { false }
+        idleMainLooperUntil { false }
         repeat(10) {
             println("${at()}  content at ${player.currentPosition} ms, cue: ${registry.currentSubtitleTexts.value!!.values.firstOrNull() ?: "(none)"}".replace("\n", " / "))
             looper.idleFor(Duration.ofMillis(1_000))

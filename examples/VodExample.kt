@@ -1,5 +1,5 @@
-import android.os.Looper
 import kotlinx.coroutines.runBlocking
+import net.torlevo.android.idleMainLooperUntil
 import net.torlevo.android.player.business.scene.common.model.datasource.PLVGeneralApiManager
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaBitRate
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaResource
@@ -13,10 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import java.time.Duration
 
 /**
  * VOD playback against the backend stand-in (stubs/data/player.json): an MP4 with the main account, an encrypted
@@ -28,13 +26,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class VodExample {
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun idleUntil(done: () -> Boolean) = idleMainLooperUntil(100, done)
 
     private fun PLVMediaPlayer.printStates() {
         stateListenerRegistry.playerState.observe { println("  player state: $it") }

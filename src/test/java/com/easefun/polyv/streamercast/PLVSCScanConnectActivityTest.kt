@@ -27,22 +27,35 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 
+/** Describes a back camera "0" and a front one "1" to Robolectric, each with three preview sizes, and grants CAMERA. */
+fun describeStreamCastCameras() {
+    val app = RuntimeEnvironment.getApplication()
+    val cameras = shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager)
+    listOf(CameraMetadata.LENS_FACING_BACK, CameraMetadata.LENS_FACING_FRONT).forEachIndexed { id, facing ->
+        cameras.addCamera("$id", ShadowCameraCharacteristics.newCameraCharacteristics().also {
+            shadowOf(it).set(CameraCharacteristics.LENS_FACING, facing)
+            shadowOf(it).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(Size(1920, 1080)).addOutputSize(Size(1280, 720)).addOutputSize(Size(960, 540)).build())
+        })
+    }
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+}
+
+/** The shared camera's state once its thread has run what was posted to it. */
+fun streamCastCameraState(): CameraState {
+    val camera = IPLVCamera.getInstance()
+    fun field(name: String) = camera.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(camera)
+    shadowOf((field("handlerThread") as HandlerThread).looper).idle()
+    return field("cameraState") as CameraState
+}
+
 @RunWith(RobolectricTestRunner::class)
 class PLVSCScanConnectActivityTest {
     private lateinit var activity: PLVSCScanConnectActivity
 
     @Before
     fun startScene() {
-        val app = RuntimeEnvironment.getApplication()
-        val cameras = shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager)
-        listOf(CameraMetadata.LENS_FACING_BACK, CameraMetadata.LENS_FACING_FRONT).forEachIndexed { id, facing ->
-            cameras.addCamera("$id", ShadowCameraCharacteristics.newCameraCharacteristics().also {
-                shadowOf(it).set(CameraCharacteristics.LENS_FACING, facing)
-                shadowOf(it).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                    .addOutputSize(Size(1920, 1080)).addOutputSize(Size(1280, 720)).addOutputSize(Size(960, 540)).build())
-            })
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        describeStreamCastCameras()
         activity = Robolectric.buildActivity(PLVSCScanConnectActivity::class.java).setup().get()
         idle()
     }
@@ -53,19 +66,12 @@ class PLVSCScanConnectActivityTest {
 
     private fun text(id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
 
-    private fun camera(): CameraState {
-        val camera = IPLVCamera.getInstance()
-        fun field(name: String) = camera.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(camera)
-        shadowOf((field("handlerThread") as HandlerThread).looper).idle()
-        return field("cameraState") as CameraState
-    }
-
     @Test
     fun startupPreviewsTheFrontCameraAndSwitchesIt() {
         assertEquals("Start casting", text(R.id.plvsc_startup_start_cast_tv))
-        assertEquals(listOf("1", 1920, 1080, true), camera().run { listOf(cameraId, cameraWidth, cameraHeight, cameraOpening) })
+        assertEquals(listOf("1", 1920, 1080, true), streamCastCameraState().run { listOf(cameraId, cameraWidth, cameraHeight, cameraOpening) })
         click(R.id.plvsc_startup_switch_camera_iv)
-        assertEquals("0", camera().cameraId)
+        assertEquals("0", streamCastCameraState().cameraId)
     }
 
     @Test
@@ -122,7 +128,7 @@ class PLVSCScanConnectActivityTest {
             click(R.id.plvsc_resolution_tv)
             click(option)
             assertEquals(expected, listOf(text(R.id.plvsc_resolution_tv), text(R.id.plvsc_setting_bitrate_tv),
-                camera().cameraWidth, camera().cameraHeight))
+                streamCastCameraState().cameraWidth, streamCastCameraState().cameraHeight))
         }
     }
 }

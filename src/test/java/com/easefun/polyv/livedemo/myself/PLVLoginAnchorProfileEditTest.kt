@@ -25,6 +25,7 @@ import com.pelrinex.livescenes.feature.login.anchor.PLVAnchorLoginManager
 import kotlinx.coroutines.runBlocking
 import net.torlevo.android.common.libs.lang.di.DependScope
 import net.torlevo.android.common.libs.lang.ui.OnBackPressHandlerContainer
+import net.torlevo.android.waitForOnMainLooper
 import net.torlevo.stubs.backend.BackendStandIn
 import net.torlevo.stubs.backend.LiveRoutes
 import org.junit.After
@@ -83,15 +84,6 @@ class PLVLoginAnchorProfileEditTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     @Test
     fun nicknameAndActorSaveOrFail() {
@@ -166,7 +158,7 @@ class PLVLoginAnchorProfileEditTest {
         assertEquals(View.VISIBLE, editor.visibility)
         val before = vm.profile.value!!.avatar
         pickAndCrop()
-        waitFor { vm.profile.value!!.avatar != before }
+        waitForOnMainLooper { vm.profile.value!!.avatar != before }
         assertTrue(vm.profile.value!!.avatar!!.startsWith("https://"))
         // the picked copy is gone once it is cropped
         assertTrue(activity.cacheDir.listFiles()!!.none { it.name.startsWith("pick_") })

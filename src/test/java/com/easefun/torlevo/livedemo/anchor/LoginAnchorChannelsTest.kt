@@ -10,11 +10,11 @@ import com.pelrinex.livescenes.feature.login.anchor.PLVAnchorLoginManager
 import kotlinx.coroutines.runBlocking
 import net.torlevo.android.common.libs.lang.Duration
 import net.torlevo.android.common.libs.lang.di.DependScope
+import net.torlevo.android.waitForOnMainLooper
 import net.torlevo.stubs.backend.BackendStandIn
 import net.torlevo.stubs.backend.LiveRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,19 +55,10 @@ class LoginAnchorChannelsTest {
         return showChannels.value.orEmpty().map { it.channelId }
     }
 
-    private fun waitFor(timeoutMs: Long = 15_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun boundAnchorListsItsChannelsAndFilters() {
         val vm = home("3151318")
-        waitFor { vm.shownIds().size == 3 }
+        waitForOnMainLooper { vm.shownIds().size == 3 }
         assertEquals(listOf("3151317", "3151318", "3151319"), vm.shownIds()) // latest start first
         assertEquals("https://cdn.example/default-img/cover/3.jpg", vm.showChannels.value!![1].coverImage)
         // search: name or id, case-sensitive substring
@@ -117,7 +108,7 @@ class LoginAnchorChannelsTest {
                     """"contents":[{"channelId":"p$page","name":"Page $page","liveStatus":"live"}]}}""")
         }
         val vm = home("3151318")
-        waitFor { vm.shownIds().size == 2 }
+        waitForOnMainLooper { vm.shownIds().size == 2 }
         assertEquals(listOf("p1", "p2"), vm.shownIds())
         assertEquals(listOf("1", "1", "2"), pages) // the failed first page is asked again, then page 2 ends at 2000 >= 1500
     }

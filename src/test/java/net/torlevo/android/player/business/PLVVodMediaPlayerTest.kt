@@ -1,7 +1,7 @@
 package net.torlevo.android.player.business
 
-import android.os.Looper
 import kotlinx.coroutines.runBlocking
+import net.torlevo.android.idleMainLooperUntil
 import net.torlevo.android.player.business.scene.common.model.api.api_elog_torlevo_net
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoJsonRequestResultVO
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoTokenRequestResultVO
@@ -39,11 +39,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
-import java.time.Duration
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,13 +56,7 @@ class PLVVodMediaPlayerTest {
     }
 
     /** Idles the main looper until [done], the network answering on other threads meanwhile. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun idleUntil(done: () -> Boolean) = idleMainLooperUntil(100, done)
 
     @Test
     fun playsAnMp4VodByBitrateAndResumesWhereItStopped() {

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import com.google.gson.Gson
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import net.torlevo.android.idleMainLooperUntil
 import net.torlevo.android.player.business.scene.auxiliary.model.vo.PLVAuxiliaryMediaDataSource
 import net.torlevo.android.player.business.scene.common.model.api.vo.PLVVodVideoJsonVO
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaPlayStage
@@ -37,15 +38,6 @@ class PLVVodStagesAndSubtitlesTest {
 
     private val looper get() = shadowOf(Looper.getMainLooper())
 
-    /** Runs the main looper without moving its clock until [done], the network answering meanwhile. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            looper.idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun vodWithAdvertsTeaserAndSubtitlesOnABoundAuxiliaryView() {
         val app = RuntimeEnvironment.getApplication()
@@ -65,21 +57,21 @@ class PLVVodStagesAndSubtitlesTest {
         registry.currentSubtitleTexts.observe { cues += player.currentPosition to it.map { (track, text) -> "${track.name}: $text" } }
         player.setMediaResource(PLVMediaResource.vod("vod-user-1_ad", PLVVodMainAccountAuthentication("vod-user-1", "vod-main-secret"), PLVViewerParam("viewer-1", "Viewer One")))
         // the image head advert for its 3 s
-        idleUntil { (view.getChildAt(1) as? ImageView)?.drawable != null }
+        idleMainLooperUntil { (view.getChildAt(1) as? ImageView)?.drawable != null }
         view.skip()
         looper.idleFor(Duration.ofMillis(2_900))
         assertEquals(listOf(PLVMediaPlayStage.HEAD_ADVERT), stages)
         looper.idleFor(Duration.ofMillis(200))
         // the video teaser, skipped, then the content
-        idleUntil { view.stateListenerRegistry.playerState.value == PLVMediaPlayerState.STATE_PLAYING }
+        idleMainLooperUntil { view.stateListenerRegistry.playerState.value == PLVMediaPlayerState.STATE_PLAYING }
         view.skip()
-        idleUntil { player.stateListenerRegistry.playerState.value == PLVMediaPlayerState.STATE_PLAYING }
+        idleMainLooperUntil { player.stateListenerRegistry.playerState.value == PLVMediaPlayerState.STATE_PLAYING }
         assertEquals(PLVMediaPlayerState.STATE_PLAYING, player.stateListenerRegistry.playerState.value)
         // the English track chosen 1.5 s in, the content to its end, the tail advert for its 2 s
         looper.idleFor(Duration.ofMillis(1_500))
         assertEquals(listOf("English", "中文"), registry.supportSubtitles.value!!.map { it.name })
         player.setShowSubtitles(registry.supportSubtitles.value!!.take(1))
-        idleUntil { registry.currentSubtitleTexts.value!!.isNotEmpty() }
+        idleMainLooperUntil { registry.currentSubtitleTexts.value!!.isNotEmpty() }
         looper.idleFor(Duration.ofMillis(9_000))
         assertEquals(PLVMediaPlayStage.TAIL_ADVERT, stages.last())
         looper.idleFor(Duration.ofMillis(2_000))

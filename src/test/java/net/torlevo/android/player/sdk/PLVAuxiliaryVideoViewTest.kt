@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import java.time.Duration
+import net.torlevo.android.idleMainLooperUntil
 import net.torlevo.android.player.business.scene.auxiliary.model.vo.PLVAuxiliaryMediaDataSource
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaPlayStage
 import net.torlevo.android.player.business.scene.common.model.vo.PLVMediaPlayTargetContent
@@ -26,15 +27,6 @@ class PLVAuxiliaryVideoViewTest {
 
     private val looper get() = shadowOf(Looper.getMainLooper())
 
-    /** Runs the main looper without moving its clock until [done], the network answering meanwhile. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            looper.idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
-
     private fun content(stage: PLVMediaPlayStage, url: String, isImage: Boolean, millis: Long, canSkip: Boolean) =
         PLVMediaPlayTargetContent(stage, emptyList(), PLVAuxiliaryMediaDataSource(url, isImage, millis, canSkip))
 
@@ -47,7 +39,7 @@ class PLVAuxiliaryVideoViewTest {
         view.bindingHandler.show(content(PLVMediaPlayStage.HEAD_ADVERT, "https://adverts.video-cdn.example/vod-user-1/adverts/head.png", true, 3_000, false)) {
             finished += PLVMediaPlayStage.HEAD_ADVERT
         }
-        idleUntil { (view.getChildAt(1) as? ImageView)?.drawable != null }
+        idleMainLooperUntil { (view.getChildAt(1) as? ImageView)?.drawable != null }
         val image = view.getChildAt(1) as ImageView
         assertNotNull(image.drawable)
         assertEquals(View.VISIBLE, image.visibility)
@@ -63,7 +55,7 @@ class PLVAuxiliaryVideoViewTest {
         view.bindingHandler.show(content(PLVMediaPlayStage.PLAYER_OPENING, teaser, false, 5_000, true)) {
             finished += PLVMediaPlayStage.PLAYER_OPENING
         }
-        idleUntil { view.stateListenerRegistry.playerState.value == PLVMediaPlayerState.STATE_PLAYING }
+        idleMainLooperUntil { view.stateListenerRegistry.playerState.value == PLVMediaPlayerState.STATE_PLAYING }
         assertEquals(View.GONE, image.visibility)
         view.skip()
         assertEquals(listOf(PLVMediaPlayStage.HEAD_ADVERT, PLVMediaPlayStage.PLAYER_OPENING), finished)
