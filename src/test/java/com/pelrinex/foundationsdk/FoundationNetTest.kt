@@ -13,6 +13,7 @@ import com.pelrinex.foundationsdk.net.cache.PLVCacheInterceptor
 import com.pelrinex.foundationsdk.net.retrofit.HeaderInjectCallAdapterFactory
 import com.pelrinex.foundationsdk.net.retrofit.InjectResponseHeader
 import com.pelrinex.foundationsdk.net.retrofit.ResultCallAdapterFactory
+import com.pelrinex.foundationsdk.net.retrofit.createResultApi
 import com.pelrinex.foundationsdk.net.retrofit.ServerTimeHelper
 import com.pelrinex.foundationsdk.net.security.AntiRepeatRequest
 import com.pelrinex.foundationsdk.net.security.PLVSecurityInterceptor
@@ -34,6 +35,7 @@ import io.reactivex.schedulers.TestScheduler
 import kotlinx.coroutines.runBlocking
 import net.torlevo.stubs.backend.BackendStandIn
 import net.torlevo.stubs.backend.FoundationRoutes
+import okhttp3.Dispatcher
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -59,6 +61,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.Tag
+import java.util.concurrent.AbstractExecutorService
 import java.util.concurrent.TimeUnit
 
 /** F3 secured calls and F4 tracking, against the backend stand-in. */
@@ -128,6 +131,7 @@ class FoundationNetTest {
 
     private val sent = mutableListOf<Request>()
     private lateinit var api: EchoApi
+    private lateinit var retrofit: Retrofit
 
     @Before
     fun setUp() {
@@ -140,12 +144,13 @@ class FoundationNetTest {
             .addInterceptor(PLVBackendHostInterceptor)
             .addNetworkInterceptor { sent += it.request(); it.proceed(it.request()) }
             .build()
-        api = Retrofit.Builder().baseUrl("https://api.example/").client(client)
+        retrofit = Retrofit.Builder().baseUrl("https://api.example/").client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(ResultCallAdapterFactory)
             .addCallAdapterFactory(HeaderInjectCallAdapterFactory())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .build().create(EchoApi::class.java)
+            .build()
+        api = retrofit.createResultApi(EchoApi::class.java)
     }
 
     @After
@@ -229,6 +234,19 @@ class FoundationNetTest {
         assertEquals("r", api.result("r").getOrThrow().params().get("word").asString)
         assertEquals(404, (api.missing().exceptionOrNull() as HttpException).code())
         assertTrue(api.empty().exceptionOrNull() is NullPointerException)
+        // an answer that comes before the call suspends (the client runs calls on the caller's thread)
+        val atOnce = object : AbstractExecutorService() {
+            override fun execute(command: Runnable) = command.run()
+            override fun shutdown() {}
+            override fun shutdownNow() = mutableListOf<Runnable>()
+            override fun isShutdown() = false
+            override fun isTerminated() = false
+            override fun awaitTermination(timeout: Long, unit: TimeUnit) = true
+        }
+        val client = (retrofit.callFactory() as OkHttpClient).newBuilder().dispatcher(Dispatcher(atOnce)).build()
+        val direct = retrofit.newBuilder().client(client).build().createResultApi(EchoApi::class.java)
+        assertEquals("now", direct.result("now").getOrThrow().params().get("word").asString)
+        assertEquals(404, (direct.missing().exceptionOrNull() as HttpException).code())
 
         ServerTimeHelper.reset()
         val dated = api.withDate().blockingFirst()

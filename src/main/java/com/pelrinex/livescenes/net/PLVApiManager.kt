@@ -2,6 +2,7 @@ package com.pelrinex.livescenes.net
 
 import com.pelrinex.foundationsdk.net.PLVBackendHostInterceptor
 import com.pelrinex.foundationsdk.net.retrofit.ResultCallAdapterFactory
+import com.pelrinex.foundationsdk.net.retrofit.createResultApi
 import com.pelrinex.foundationsdk.net.security.PLVSecurityInterceptor
 import com.pelrinex.foundationsdk.sign.PLVEncryptRequestInterceptor
 import com.pelrinex.livescenes.net.api.PLVApichatApiKt
@@ -35,7 +36,7 @@ internal object PLVApiManager {
 
     private val apichatApi: PLVApichatApiKt by lazy {
         retrofit(APICHAT_BASE_URL, client()).addCallAdapterFactory(ResultCallAdapterFactory)
-            .build().create(PLVApichatApiKt::class.java)
+            .build().createResultApi(PLVApichatApiKt::class.java)
     }
 
     @JvmStatic

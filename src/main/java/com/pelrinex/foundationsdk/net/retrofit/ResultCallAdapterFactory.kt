@@ -1,8 +1,15 @@
 package com.pelrinex.foundationsdk.net.retrofit
 
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Proxy
 import java.lang.reflect.Type
 import kotlin.Result
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.resume
+import kotlinx.coroutines.Dispatchers
 import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
@@ -40,4 +47,28 @@ object ResultCallAdapterFactory : CallAdapter.Factory() {
         return null
     }
 
+}
+
+/**
+ * Creates [service] so that its suspend functions always suspend before they answer: Kotlin reads a Result that is
+ * returned at once as its unboxed value, while Retrofit hands it boxed, so an answer that came before the call
+ * suspended ended in a ClassCastException.
+ */
+fun <T> Retrofit.createResultApi(service: Class<T>): T {
+    val api = create(service)
+    return service.cast(Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, method, args ->
+        val answer = try {
+            method.invoke(api, *(args ?: emptyArray()))
+        } catch (e: InvocationTargetException) {
+            throw e.targetException
+        }
+        @Suppress("UNCHECKED_CAST")
+        val continuation = args?.lastOrNull() as? Continuation<Any?>
+        if (continuation == null || answer === COROUTINE_SUSPENDED) {
+            answer
+        } else {
+            Dispatchers.Default.dispatch(continuation.context) { continuation.intercepted().resume(answer) }
+            COROUTINE_SUSPENDED
+        }
+    })
 }

@@ -5,6 +5,7 @@ import net.torlevo.android.player.sdk.foundation.network.retrofit.security.Reque
 import net.torlevo.android.player.sdk.foundation.network.retrofit.security.RequestSignatureHandler
 import net.torlevo.android.player.sdk.foundation.network.retrofit.security.SignMethod
 import com.pelrinex.foundationsdk.net.retrofit.ResultCallAdapterFactory
+import com.pelrinex.foundationsdk.net.retrofit.createResultApi
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
@@ -47,7 +48,7 @@ private val lazyApi = lazy {
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(ResultCallAdapterFactory)
         .build()
-        .create(PLVTorlevoApi::class.java)
+        .createResultApi(PLVTorlevoApi::class.java)
 }
 
 /**
