@@ -48,7 +48,8 @@ class PLVLoginAnchorActivity : PLVLoginAnchorLanguageBaseActivity() {
     private var dependScope: DependScope? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // the home is built anew after the login: restored pager fragments would take its pages without a view
+        super.onCreate(null)
         setContentView(R.layout.plv_login_anchor_activity)
         val channelId = intent.getStringExtra(EXTRA_CHANNEL_ID) ?: ""
         val password = intent.getStringExtra(EXTRA_PASSWORD) ?: ""

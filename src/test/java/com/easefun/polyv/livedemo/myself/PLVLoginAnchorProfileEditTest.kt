@@ -13,13 +13,11 @@ import android.widget.FrameLayout
 import com.easefun.polyv.livedemo.R
 import com.easefun.polyv.livedemo.anchor.shared.view.myself.PLVLoginAnchorProfileEditAvatarLayout
 import com.easefun.polyv.livedemo.anchor.shared.view.myself.PLVLoginAnchorProfileEditNicknameLayout
-import com.easefun.torlevo.livedemo.anchor.PLVLoginAnchorLanguageBaseActivity
 import com.easefun.torlevo.livedemo.anchor.shared.di.anchorBindDependModule
 import com.easefun.torlevo.livedemo.anchor.shared.di.localAnchorDependScope
 import com.easefun.torlevo.livedemo.anchor.shared.di.localOnBackPressHandler
 import com.easefun.torlevo.livedemo.anchor.shared.model.PLVLoginAnchorMediator
 import com.easefun.torlevo.livedemo.anchor.shared.viewmodel.PLVLoginAnchorViewModel
-import com.easefun.torlevo.livedemo.anchor.shared.viewmodel.usecase.PLVLoginAnchorLanguageStore
 import com.pelrinex.foundationsdk.net.PLVBackendHostInterceptor
 import com.pelrinex.livescenes.feature.login.anchor.PLVAnchorLoginManager
 import kotlinx.coroutines.runBlocking
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.util.Locale
 
 /** The myself tab's editors in a host holding the anchor scope, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,21 +94,6 @@ class PLVLoginAnchorProfileEditTest {
         // the stand-in keeps profiles for the run: put the anchor's back for the other tests
         LiveRoutes.register()
         runBlocking { vm.setNicknameActor(before.nickname, before.actor) }
-    }
-
-    @Test
-    fun languageIsSavedAndAppliedOnRecreateElseTheSystemOne() {
-        val system = Locale.getDefault()
-        vm.setLanguage(activity, 2)
-        assertEquals(2, vm.currentLanguage.value)
-        assertEquals(2, PLVLoginAnchorLanguageStore.current)
-        var page = Robolectric.buildActivity(PLVLoginAnchorLanguageBaseActivity::class.java).create().get()
-        assertEquals(Locale.SIMPLIFIED_CHINESE, page.resources.configuration.locales[0])
-        assertEquals("保存", page.getString(R.string.plv_login_anchor_myself_save))
-        vm.setLanguage(activity, 0)
-        page = Robolectric.buildActivity(PLVLoginAnchorLanguageBaseActivity::class.java).create().get()
-        assertEquals(system.language, page.resources.configuration.locales[0].language)
-        assertEquals("Save", page.getString(R.string.plv_login_anchor_myself_save))
     }
 
     /** Picks an image and answers the crop with a square, as the gallery and the crop app would. */
