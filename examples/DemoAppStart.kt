@@ -18,12 +18,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The demo app's start: the launcher activity PLVLoginAnchorActivity signs an anchor in on the backend stand-in
  * (channel and password from stubs/data/live.json: password live-<channelId>) and shows the anchor home with its
  * channels tab; then it searches, filters by status and time range, and resets the filter. It prints what the screen
- * shows at each step ([x] marks a selected option) and writes target/demo-app-start.png.
+ * shows at each step ([x] marks a selected option) and writes target/demo-app-start.png (and the filter popup and the
+ * myself tab).
  *
  *     mvn -q -Pexample -Dexample=DemoAppStart test
  *     mvn -q -Pexample -Dexample=DemoAppStart -Ddemo.channel=3151320 -Ddemo.password=live-3151320 test   (not bound)
@@ -108,5 +110,7 @@ class DemoAppStart {
         show("filter reset")
         click(R.id.plv_login_anchor_myself_tab_button_layout)
         show("myself tab")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the pager's scroll
+        png("demo-app-myself.png")
     }
 }

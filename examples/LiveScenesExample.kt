@@ -1,12 +1,9 @@
 import android.os.Looper
-import com.easefun.polyv.livescenes.config.PolyvLiveSDKClient
-import com.pelrinex.livescenes.access.PLVChannelFeature
-import com.pelrinex.livescenes.access.PLVChannelFeatureManager
 import com.pelrinex.livescenes.feature.interact.download.IPLVInteractFileDownloadListener
 import com.pelrinex.livescenes.feature.interact.download.PLVInteractFileDownloadManager
+import com.pelrinex.livescenes.feature.login.PLVSceneLoginManagerKt
 import com.pelrinex.livescenes.playback.subtitle.PLVPlaybackSubtitleFile
 import com.pelrinex.livescenes.video.subtitle.PLVLiveRealTimeSubtitleHandler
-import com.pelrinex.livescenes.video.subtitle.vo.PLVLiveSubtitleSettingVO
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import net.torlevo.stubs.backend.BackendStandIn
@@ -34,11 +31,9 @@ class LiveScenesExample {
     @Test
     fun run() {
         BackendStandIn.start()
-        PolyvLiveSDKClient.getInstance().setAppIdSecret("viewer-1", "app-demo", "app-demo-secret")
+        PLVSceneLoginManagerKt.loginLive("app-demo", "app-demo-secret", "viewer-1", "3151318").blockingFirst()
 
-        // live subtitles: two lines shown at most, Chinese translated into English
-        PLVChannelFeatureManager.onChannel("3151318").set(PLVChannelFeature.LIVE_SUBTITLE_SETTING,
-            PLVLiveSubtitleSettingVO(true, true, "Chinese", "English", listOf("English", "Japanese"), 2, 0))
+        // live subtitles as the viewer login sets them: two lines shown at most, Chinese translated into English
         val subtitles = PLVLiveRealTimeSubtitleHandler()
         fun show(step: String) {
             println("$step: real-time '${subtitles.realTimeSubtitle.value?.text}'")

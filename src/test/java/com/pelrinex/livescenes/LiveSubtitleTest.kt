@@ -1,11 +1,8 @@
 package com.pelrinex.livescenes
 
 import android.os.Looper
-import com.easefun.polyv.livescenes.config.PolyvLiveSDKClient
-import com.pelrinex.livescenes.access.PLVChannelFeature
-import com.pelrinex.livescenes.access.PLVChannelFeatureManager
+import com.pelrinex.livescenes.feature.login.PLVSceneLoginManagerKt
 import com.pelrinex.livescenes.video.subtitle.PLVLiveRealTimeSubtitleHandler
-import com.pelrinex.livescenes.video.subtitle.vo.PLVLiveSubtitleSettingVO
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import net.torlevo.stubs.backend.BackendStandIn
@@ -33,9 +30,7 @@ class LiveSubtitleTest {
     @Test
     fun subtitlesFromApiAndSocketWithTranslation() {
         BackendStandIn.start()
-        PolyvLiveSDKClient.getInstance().setAppIdSecret("viewer-1", "app-demo", "app-demo-secret")
-        PLVChannelFeatureManager.onChannel("3151318").set(PLVChannelFeature.LIVE_SUBTITLE_SETTING,
-            PLVLiveSubtitleSettingVO(true, true, "Chinese", "English", listOf("English", "Japanese"), 2, 0))
+        PLVSceneLoginManagerKt.loginLive("app-demo", "app-demo-secret", "viewer-1", "3151318").blockingFirst()
         run(handler.initData("3151318", "viewer-1"))
         // the limit of 2 keeps the newest lines, the newest is the real-time one
         assertEquals("3 我们开始吧 true", realTime())

@@ -15,6 +15,7 @@
 // - anchor/weixin/app-id, anchor/weixin/login?code=: the WeChat app id, and the anchor a WeChat code stands for.
 // liveimages.example POST /: the storage form upload checking the policy; the file is then served back at
 // https://cdn.example/<key> and https://liveimages.example/<key>.
+// GET {path} of the data's images (the covers and avatars it names): a PNG of one colour, on any host.
 package net.torlevo.stubs.backend
 
 import com.google.gson.Gson
@@ -154,6 +155,7 @@ object LiveRoutes : StandInRoutes {
             ex.respond(200, success(answer))
         }
         BackendStandIn.route("/", "liveimages.example") { ex -> upload(ex) }
+        PlayerAuxiliaryRoutes.routeImages(data.getAsJsonObject("images"))
     }
 
     private fun api(path: String, handler: (StandInExchange) -> Unit) = BackendStandIn.route(PREFIX + path, API, handler)
