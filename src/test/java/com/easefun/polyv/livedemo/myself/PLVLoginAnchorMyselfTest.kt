@@ -21,6 +21,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -98,6 +100,21 @@ class PLVLoginAnchorMyselfTest {
             Activity.RESULT_CANCELED to null
         }!!
         assertTrue(cropped.isFailure)
+    }
+
+    @Test
+    fun pickersRestoredByARecreateAskNothingAgainAndGo() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        GlobalScope.launch(Dispatchers.Unconfined) { PLVLoginAnchorPickImageFragment.pick(controller.get()) }
+        GlobalScope.launch(Dispatchers.Unconfined) { PLVLoginAnchorTakePhotoFragment.shot(controller.get()) }
+        GlobalScope.launch(Dispatchers.Unconfined) { PLVLoginAnchorCropImageFragment.crop(controller.get(), Uri.fromFile(bitmapFile(10))) }
+        idle()
+        repeat(3) { assertNotNull(shadowOf(controller.get()).nextStartedActivityForResult) }
+        // rotated while the chooser, camera and crop apps are open: the restored fragments have no caller
+        controller.recreate()
+        idle()
+        assertNull(shadowOf(controller.get()).nextStartedActivityForResult)
+        assertTrue(controller.get().supportFragmentManager.fragments.isEmpty())
     }
 
     @Test

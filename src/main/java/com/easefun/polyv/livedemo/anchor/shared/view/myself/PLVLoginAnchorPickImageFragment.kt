@@ -19,7 +19,8 @@ import kotlin.coroutines.suspendCoroutine
  */
 class PLVLoginAnchorPickImageFragment : Fragment() {
     /**
-     * Assigned by pick() before the fragment is added, so it is set by the time a result arrives.
+     * Assigned by pick() before the fragment is added; a fragment the system restores has none and
+     * removes itself before it asks for an image.
      */
     lateinit var onSelectResult: (Result<Uri>) -> Unit
 
@@ -29,6 +30,11 @@ class PLVLoginAnchorPickImageFragment : Fragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // Restored by the system (rotation, process death): nobody waits for this one any more
+        if (!::onSelectResult.isInitialized) {
+            fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
+            return
+        }
         val mediaChooserIntent = Intent()
         mediaChooserIntent.type = "image/*"
         mediaChooserIntent.action = Intent.ACTION_GET_CONTENT

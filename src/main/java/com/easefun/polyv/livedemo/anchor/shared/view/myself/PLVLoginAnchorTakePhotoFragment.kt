@@ -30,6 +30,11 @@ class PLVLoginAnchorTakePhotoFragment : Fragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // Restored by the system (rotation, process death): nobody waits for this one any more
+        if (!::onSelectResult.isInitialized) {
+            fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
+            return
+        }
         val context = context ?: return
         val tempFile = File(context.cacheDir, "pick_${System.currentTimeMillis()}.jpg")
         tempFile.createNewFile()
