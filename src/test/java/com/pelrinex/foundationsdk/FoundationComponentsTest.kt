@@ -3,6 +3,7 @@ package com.pelrinex.foundationsdk
 import android.app.Activity
 import android.arch.lifecycle.ViewModelStore
 import android.os.Looper
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import com.opensource.svgaplayer.SVGADrawable
@@ -144,9 +145,16 @@ class FoundationComponentsTest {
         assertEquals(10, drawable!!.videoItem.frames)
         assertTrue(failed)
 
-        val view = SVGAImageView(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val first = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val view = SVGAImageView(first.get())
         view.loadFromAssets("plv_sample.svga")
         idleUntil { view.drawable is SVGADrawable }
         assertEquals(100, view.drawable.intrinsicWidth)
+        // a second screen shows the cached animation: the first one closing leaves its images whole
+        val other = SVGAImageView(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+        other.loadFromAssets("plv_sample.svga")
+        first.destroy()
+        val images = (other.drawable as SVGADrawable).videoItem.images.values
+        assertTrue(images.isNotEmpty() && images.none { it.isRecycled })
     }
 }

@@ -43,9 +43,9 @@ object PLVRxAutoDispose {
         // Registering the same disposable again under its key does nothing, so it is never handed
         // to lifecycle.addObserver twice.
         if (disposableMap[key]?.disposable == disposable) return
-        // An older disposable under the same key is disposed before being replaced, unless it is
-        // already disposed.
-        disposableMap[key]?.takeIf { !it.disposable.isDisposed }?.run {
+        // An older disposable under the same key is disposed (a no-op if it already is) and its
+        // observer leaves its lifecycle, so that lifecycle's destroy cannot drop the new entry.
+        disposableMap[key]?.run {
             this.disposable.dispose()
             this.lifecycle.removeObserver(this)
         }

@@ -4,6 +4,7 @@ import java.net.Inet6Address
 import java.net.InetAddress
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlinx.coroutines.Deferred
@@ -24,7 +25,7 @@ internal class PLVHttpDnsRepo {
     /**
      * 存储每个主机名对应的 DNS 解析结果
      */
-    private val dnsResolveMap = mutableMapOf<String, MutableList<DnsResolveResult>>()
+    private val dnsResolveMap = ConcurrentHashMap<String, MutableList<DnsResolveResult>>()
     private var refreshDeferred : Deferred<*>? = null
 
     /**
@@ -100,7 +101,8 @@ internal class PLVHttpDnsRepo {
                         val startTime = System.currentTimeMillis()
                         // Waits up to DELAY_TIMEOUT ms (10 000, i.e. 10 s); a reply after 35 ms
                         // stores delay 35.
-                        if (InetAddress.getByName(result.ip).isReachable(DELAY_TIMEOUT)) {
+                        // A probe that fails counts as unreachable, and leaves the other probes running.
+                        if (runCatching { InetAddress.getByName(result.ip).isReachable(DELAY_TIMEOUT) }.getOrDefault(false)) {
                             result.delay = System.currentTimeMillis() - startTime
                         } else {
                             result.delay = DELAY_UNKNOWN

@@ -105,8 +105,9 @@ object PLVSvgaHelper {
                     // map.
                     override fun onStateChanged(source: LifecycleOwner?, event: Lifecycle.Event?) {
                         if (source?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
-                            // Removing the entry makes the next load decode the file again.
-                            svgaVideoEntityMap.remove(fileName)?.clear()
+                            // Removing the entry makes the next load decode the file again. The
+                            // entity is not cleared: views of other screens may still draw it.
+                            svgaVideoEntityMap.remove(fileName)
                         }
                     }
                 })

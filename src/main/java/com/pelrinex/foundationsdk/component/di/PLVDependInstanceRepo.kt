@@ -43,6 +43,7 @@ class PLVDependInstanceRepo(private val scope: IPLVDependScope) {
     /**
      * Lifecycle-aware instances are notified before the cache is emptied.
      */
+    @Synchronized
     fun destroy() {
         instances
                 .values

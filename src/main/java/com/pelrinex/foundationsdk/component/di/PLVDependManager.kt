@@ -2,6 +2,7 @@ package com.pelrinex.foundationsdk.component.di
 
 import android.arch.lifecycle.ViewModelStore
 import android.arch.lifecycle.ViewModelStoreOwner
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 依赖管理者
@@ -26,12 +27,11 @@ object PLVDependManager {
     @JvmStatic
     fun onScope(scope: IPLVDependScope): PLVDependScopeManager {
         // Get-or-create. Keys match by equals/hashCode, so equal scopes share one manager and one
-        // instance repo.
+        // instance repo; of two threads creating one at once, the first stored wins.
         val scopeManager = scopeManagers[scope]
         return if (scopeManager == null) {
             val newManager = PLVDependScopeManager(scope)
-            scopeManagers[scope] = newManager
-            newManager
+            scopeManagers.putIfAbsent(scope, newManager) ?: newManager
         } else {
             scopeManager
         }
@@ -59,7 +59,7 @@ object PLVDependManager {
 
     private var currentScope: IPLVDependScope? = null
 
-    internal val scopeManagers = LinkedHashMap<IPLVDependScope, PLVDependScopeManager>()
+    internal val scopeManagers = ConcurrentHashMap<IPLVDependScope, PLVDependScopeManager>()
 
     @Deprecated("使用 [setGlobalScope] 代替")
     @Synchronized

@@ -4,6 +4,7 @@ import com.pelrinex.foundationsdk.log.PLVCommonLog
 import com.pelrinex.foundationsdk.utils.PLVTimeUnit
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.ConcurrentHashMap
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -14,7 +15,8 @@ object PLVCacheInterceptor : Interceptor {
 
     private val TAG = PLVCacheInterceptor::class.java.simpleName
 
-    private val cacheEntries = LinkedHashMap<CacheKey, CacheEntry>()
+    // OkHttp's threads and the cleanup timer use it at once
+    private val cacheEntries = ConcurrentHashMap<CacheKey, CacheEntry>()
 
     init {
         // 开始启动一个定时器定期清理过期的缓存数据

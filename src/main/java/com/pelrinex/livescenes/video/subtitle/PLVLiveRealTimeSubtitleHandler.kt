@@ -13,7 +13,9 @@ import com.pelrinex.livescenes.video.subtitle.vo.PLVLiveSubtitleSocketEventTrans
 import com.pelrinex.livescenes.video.subtitle.vo.PLVLiveSubtitleTranslation
 import com.pelrinex.livescenes.video.subtitle.vo.PLVLiveSubtitleVO
 import com.pelrinex.socket.net.PLVSocketApiHelper
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,11 +33,13 @@ import net.torlevo.android.common.libs.lang.state.mutableStateOf
 class PLVLiveRealTimeSubtitleHandler {
     /**
      * A single-thread dispatcher runs every launched block one at a time, so the mutable fields
-     * here are never touched concurrently. SupervisorJob keeps one failing block from cancelling
-     * later ones, and the handler only logs the error.
+     * here are never touched concurrently. Its thread ends when idle, so a handler that is dropped
+     * leaves none behind. SupervisorJob keeps one failing block from cancelling later ones, and the
+     * handler only logs the error.
      */
     private val subtitleProcessScope = CoroutineScope(
-        Executors.newSingleThreadExecutor().asCoroutineDispatcher() + SupervisorJob() + CoroutineExceptionHandler { _, e ->
+        ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, LinkedBlockingQueue()).apply { allowCoreThreadTimeOut(true) }
+            .asCoroutineDispatcher() + SupervisorJob() + CoroutineExceptionHandler { _, e ->
             PLVCommonLog.exception(e)
         },
     )
