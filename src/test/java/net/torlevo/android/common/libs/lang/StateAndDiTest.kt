@@ -98,6 +98,13 @@ class StateAndDiTest {
             provide(Int::class.java) { get(String::class.java).length }
         })
         assertTrue(runCatching { cyclic.get<String>() }.exceptionOrNull() is IllegalStateException)
+
+        // a provider that failed once is asked again, not taken for a cycle
+        var down = true
+        val flaky = DependScope(dependModule { provide(String::class.java) { if (down) throw java.io.IOException("down") else "up" } })
+        assertTrue(runCatching { flaky.get<String>() }.exceptionOrNull() is java.io.IOException)
+        down = false
+        assertEquals("up", flaky.get<String>())
     }
 
     @Test

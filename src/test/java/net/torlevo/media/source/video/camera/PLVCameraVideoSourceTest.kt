@@ -7,6 +7,7 @@ import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CameraMetadata
+import android.os.Handler
 import android.os.HandlerThread
 import android.util.Size
 import android.view.Surface
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class PLVCameraVideoSourceTest {
@@ -138,5 +140,29 @@ class PLVCameraVideoSourceTest {
         assertFalse(thread.isAlive)
         assertNull(state())
         assertThrows(IllegalArgumentException::class.java) { PLVCameraVideoSource.pause() }
+    }
+
+    @Test
+    fun aDeviceArrivingAfterPauseIsClosedAndALostOneOpensAgain() {
+        grant()
+        PLVCameraVideoSource.setup(config(open = false))
+        // the camera thread is busy, so the device opened on resume arrives after the pause
+        val busy = CountDownLatch(1)
+        (field("handler") as Handler).post { busy.await() }
+        PLVCameraVideoSource.resume()
+        PLVCameraVideoSource.pause()
+        busy.countDown()
+        assertFalse(state()!!.cameraOpening)
+        assertNull(field("cameraDevice"))
+
+        PLVCameraVideoSource.resume()
+        assertTrue(state()!!.cameraOpening)
+        assertNotNull(field("cameraDevice"))
+        // the device is lost; the next resume opens it again
+        shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager).triggerDisconnect()
+        assertFalse(state()!!.cameraOpening)
+        PLVCameraVideoSource.resume()
+        assertTrue(state()!!.cameraOpening)
+        assertNotNull(field("cameraDevice"))
     }
 }

@@ -13,22 +13,27 @@ import net.torlevo.android.player.core.api.render.PLVMediaPlayerTextureOesRender
 internal class TextureOesRenderHelper(private val parent: PLVMediaPlayerIjkRenderHelper) {
 
     fun bindRenderView(renderView: PLVMediaPlayerTextureOesRenderer) {
+        // the Surface given to the player, released when its GL context goes
+        var surface: Surface? = null
         val callback = object : IPLVMediaPlayerTextureOesRendererCallback {
             override fun onGLContextCreated(texture: SurfaceTexture?) {
                 // A null texture sets nothing.
-                texture?.let { parent.mediaPlayer.setSurface(Surface(it)) }
+                texture?.let { parent.mediaPlayer.setSurface(Surface(it).also { s -> surface = s }) }
             }
 
             override fun onGLContextDestroyed(texture: SurfaceTexture?) {
                 parent.mediaPlayer.setSurface(null)
+                surface?.release()
+                surface = null
             }
         }
         renderView.addRenderCallback(callback)
 
-        // On the next change of the current render view, the surface is cleared and the callback
-        // removed. After that, the old renderer's GL events no longer reach the player.
+        // On the next change of the current render view, the surface is cleared and released and the
+        // callback removed. After that, the old renderer's GL events no longer reach the player.
         parent.currentRenderView.onMutateOnce {
             parent.mediaPlayer.setSurface(null)
+            surface?.release()
             renderView.removeRenderCallback(callback)
         }
     }

@@ -29,14 +29,17 @@ internal class DependScopeRepo : InstanceProvider {
         if (constructing.contains(name)) {
             throw IllegalStateException("Circular dependency detected: $name, all constructing: $constructing")
         }
-        constructing.add(name)
         val provider = providers[name] ?: throw IllegalArgumentException("No provider for $name")
-        val instance = provider(this@DependScopeRepo)
-        // The instance is cached and leaves the construction set before its afterCreate hook runs.
-        // The hook can then get instances that depend on this one without tripping the cycle
-        // check.
+        constructing.add(name)
+        // The name leaves the construction set even when the provider throws, so a later get
+        // tries again. It leaves before the afterCreate hook runs: the hook can then get instances
+        // that depend on this one without tripping the cycle check.
+        val instance = try {
+            provider(this@DependScopeRepo)
+        } finally {
+            constructing.remove(name)
+        }
         instances[name] = instance
-        constructing.remove(name)
         val afterCreate = afterCreates[name]
         afterCreate?.invoke(this@DependScopeRepo)
         return instance as T

@@ -15,10 +15,13 @@ import okio.source
  */
 suspend fun readSystemLog(command: String = """logcat -d -v time -t 60 IJKMEDIA:I *:E"""): String {
     val process = Runtime.getRuntime().exec(command)
-    // The error stream is drained first, and stdout is read only if it yields nothing. waitFor
-    // runs after the output has been consumed.
-    return process.errorStream.readAsString().ifEmpty { process.inputStream.readAsString() }.also {
+    // stdout, where the log goes, is drained first, so a long log cannot block the command; the
+    // error stream wins if it holds anything. waitFor runs after the output has been consumed, and
+    // destroy closes the streams.
+    val output = process.inputStream.readAsString()
+    return process.errorStream.readAsString().ifEmpty { output }.also {
         process.waitFor()
+        process.destroy()
     }
 }
 

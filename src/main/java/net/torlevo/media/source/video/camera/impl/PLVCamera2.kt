@@ -218,6 +218,7 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
                 }
                 result.exceptionOrNull()?.also {
                     releaseCamera()
+                    throw it
                 }
             }
         }
@@ -241,6 +242,11 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
 
     /** 初始化回调函数 */
     override fun onOpened(camera: CameraDevice) {
+        // Closed, paused or switched to another camera before this device arrived: it is not wanted.
+        if (cameraState?.cameraConfig?.requestOpen != true || cameraState?.cameraId != camera.id) {
+            camera.close()
+            return
+        }
         this.cameraDevice = camera
         // 渲染到预览视图
         when (val renderView = cameraState?.cameraConfig?.renderView) {
@@ -274,6 +280,7 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
                 if (renderView.holder.surface.isValid) camera.startPreview()
                 else renderView.holder.addCallback(object : SurfaceHolder.Callback {
                     override fun surfaceCreated(holder: SurfaceHolder) {
+                        holder.removeCallback(this)
                         cameraDevice?.also { it.startPreview() }
                     }
 
@@ -291,11 +298,14 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
     override fun onDisconnected(camera: CameraDevice) {
         camera.close()
         cameraDevice = null
+        // Not opening any more, so the next open with the same config opens it again.
+        cameraState = cameraState?.copy(cameraOpening = false)
     }
 
     override fun onError(camera: CameraDevice, error: Int) {
         camera.close()
         cameraDevice = null
+        cameraState = cameraState?.copy(cameraOpening = false)
     }
 
     /** 应用配置到预览 */

@@ -215,7 +215,7 @@ class PLVBaseMediaPlayerDelegate(
     }
 
     override fun setMediaResource(mediaResource: PLVMediaResource) {
-        throw NotImplementedError("delegate not implemented, must be implemented by subclass")
+        (internalPlayer as? IPLVMediaPlayer)?.setMediaResource(mediaResource)
     }
 
     override fun setPlayerOption(options: List<PLVMediaPlayerOption>) {
