@@ -160,7 +160,8 @@ class PLVCameraVideoSourceTest {
         assertNotNull(field("cameraDevice"))
         // the device is lost; the next resume opens it again
         shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager).triggerDisconnect()
-        assertFalse(state()!!.cameraOpening)
+        state()
+        assertNull(field("cameraDevice"))
         PLVCameraVideoSource.resume()
         assertTrue(state()!!.cameraOpening)
         assertNotNull(field("cameraDevice"))

@@ -298,14 +298,14 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
     override fun onDisconnected(camera: CameraDevice) {
         camera.close()
         cameraDevice = null
-        // Not opening any more, so the next open with the same config opens it again.
-        cameraState = cameraState?.copy(cameraOpening = false)
+        // The device is gone, so the next open, even with the same config, opens it again.
+        cameraState = cameraState?.copy(needUpdateCamera = true)
     }
 
     override fun onError(camera: CameraDevice, error: Int) {
         camera.close()
         cameraDevice = null
-        cameraState = cameraState?.copy(cameraOpening = false)
+        cameraState = cameraState?.copy(needUpdateCamera = true)
     }
 
     /** 应用配置到预览 */
