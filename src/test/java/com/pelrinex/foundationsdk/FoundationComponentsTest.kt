@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** F1 scoped DI, F2 events, F5 Rx and coroutine helpers, F6 HTTPDNS store, F7 SVGA from assets. */
+/** Scoped DI, events, Rx and coroutine helpers, the HTTPDNS store, SVGA from assets. */
 @RunWith(RobolectricTestRunner::class)
 class FoundationComponentsTest {
 

@@ -64,7 +64,7 @@ import retrofit2.http.Tag
 import java.util.concurrent.AbstractExecutorService
 import java.util.concurrent.TimeUnit
 
-/** F3 secured calls and F4 tracking, against the backend stand-in. */
+/** Secured calls and tracking, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class FoundationNetTest {
 

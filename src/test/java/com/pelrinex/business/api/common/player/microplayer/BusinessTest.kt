@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-/** F8: lifecycle forwarding, the beauty-init permission step, the encrypted VOD e-log upload. */
+/** Lifecycle forwarding, the beauty-init permission step, the encrypted VOD e-log upload. */
 @RunWith(RobolectricTestRunner::class)
 class BusinessTest {
 
