@@ -181,7 +181,6 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
         return map?.asSequence()
             ?.filter { it.value != null }
             ?.associate { it.key to it.value }
-            ?.toMap()
             ?.toMutableMap()
             ?.apply {
                 val appId = remove(APP_ID)

@@ -27,7 +27,7 @@ class PLVDependInstanceRepo(private val scope: IPLVDependScope) {
         }
         // Throws NullPointerException if this scope's manager was removed by destroyScope.
         val scopeManager = PLVDependManager.scopeManagers[scope]!!
-        val provider = scopeManager.dependenciesGraph[key] as PLVDependModule.LazyProvider<*>?
+        val provider = scopeManager.dependenciesGraph[key]
                 ?: throw MissingDependencyProviderException("Require dependency provider of key $key, but provider not exist at scope.")
 
         // 实例化依赖对象并设置相关作用域

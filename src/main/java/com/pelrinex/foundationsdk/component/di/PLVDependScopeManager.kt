@@ -28,8 +28,7 @@ class PLVDependScopeManager(
     fun <T: Any> get(clazz: Class<T>): T {
         // Lookup uses Class.name, which is the binary name (e.g. Outer$Inner), so registered keys
         // must use that form.
-        val interfaceCanonicalName = clazz.name
-        return get(interfaceCanonicalName)
+        return get(clazz.name)
     }
 
     @Synchronized

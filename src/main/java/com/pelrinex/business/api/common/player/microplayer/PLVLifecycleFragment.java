@@ -32,7 +32,7 @@ public class PLVLifecycleFragment extends Fragment {
     static void create(Activity activity, PLVLifecycle lifecycle) {
         PLVLifecycleFragment fragment = new PLVLifecycleFragment();
         fragment.setLifecycle(lifecycle);
-        android.app.FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
         fragmentTransaction.add(fragment, TAG);
         fragmentTransaction.commitAllowingStateLoss();
     }
