@@ -46,13 +46,13 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
         var params: Map<String, String>? = null
         var bodyMap: MutableMap<String, String>? = null
         var bodyString: String? = null
-        var bodyCsString: String? = null
+        var encryptKey: String? = null
         method.method().parameterAnnotations.forEachIndexed { i, annotations ->
             val argument = method.arguments()[i]
             annotations.forEach { annotation ->
                 if (annotation is Tag) {
                     // Only a PLVKeyTag argument supplies the key; other tags leave it as it is.
-                    (argument as? PLVKeyTag)?.let { bodyCsString = it.key }
+                    (argument as? PLVKeyTag)?.let { encryptKey = it.key }
                 } else if (annotation is FieldMap) {
                     // @FieldMap and @Field values merge into one map, and later parameters
                     // overwrite earlier ones with the same name.
@@ -82,7 +82,7 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
             }
         }
         // Without a key, or with nothing to encrypt, the original request is sent.
-        if (bodyCsString == null
+        if (encryptKey == null
             || (bodyString == null && params == null && bodyMap == null)
         ) {
             return chain.proceed(originalRequest)
@@ -96,7 +96,7 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
         // The payload is the body string if there is one, else the form fields, else the multipart
         // map.
         val xbody = PLVUtils.encrypt(
-            bodyCsString,
+            encryptKey,
             bodyString ?: PLVGsonUtil.toNoSpaceJson(bodyEntity ?: bodyMap)
         )
         // Each map is cleared down to a single "xbody" entry holding the ciphertext.
@@ -215,9 +215,9 @@ class PLVEncryptRequestInterceptor private constructor() : Interceptor {
                     .replace("\"", "")
                     .split(";")
                 if (split.size != 2) continue
-                val split1 = split[1].split("=")
-                if (split1.size <= 1) continue
-                val bodyKey = split1[1]
+                val nameSplit = split[1].split("=")
+                if (nameSplit.size <= 1) continue
+                val bodyKey = nameSplit[1]
                 val buffer = Buffer()
                 requestBody.writeTo(buffer)
                 map[bodyKey] = buffer.readUtf8()

@@ -18,7 +18,7 @@ public interface PLVElogApi {
     @PLVEncryptRequestTag
     @POST("v4/vod/save-elog")
     @FormUrlEncoded
-    Call<PLVBaseResponseBean> sendVodElog(@Tag PLVKeyTag encryptKey, @Field("userId") String vid,
+    Call<PLVBaseResponseBean> sendVodElog(@Tag PLVKeyTag encryptKey, @Field("userId") String userId,
                                           @Field("log") String jsonData, @Field("ltype") int type,
                                           @Field("timestamp") String timestamp,
                                           @Field("sign") String sign);
