@@ -83,11 +83,9 @@ object PLVImageUploadManager {
         }.build()
 
         // A failed upload comes back as a failed Result, without a URL.
-        val remoteAvatarImageUrl = withContext(Dispatchers.IO) {
+        withContext(Dispatchers.IO) {
             uploadImageBody(body).map { "https://cdn.example/$key" }
         }
-
-        remoteAvatarImageUrl
     }
 
     suspend fun resampleImage(bitmap: Bitmap, targetWidth: Int, targetHeight: Int): ByteArray {

@@ -3,7 +3,6 @@ package com.pelrinex.livescenes.feature.login
 import com.easefun.polyv.livescenes.config.PolyvLiveSDKClient
 import com.pelrinex.business.service.PLVLoginManager
 import com.pelrinex.foundationsdk.component.coroutine.subscribeAsResult
-import com.pelrinex.foundationsdk.log.elog.IPLVStaticELogs
 import com.pelrinex.foundationsdk.log.elog.PLVELogsService
 import com.pelrinex.foundationsdk.manager.PLVChatDomainManager
 import com.pelrinex.foundationsdk.model.domain.PLVChatDomain
@@ -151,7 +150,7 @@ object PLVSceneLoginManagerKt {
 
                 // ELog 初始化
                 PLVELogsService.getInstance().setELogSender(
-                    PLVELogRequestManager.getInstance() as IPLVStaticELogs
+                    PLVELogRequestManager.getInstance()
                 )
 
                 PLVLiveLoginResult(liveChannelType, watchLangType).apply {

@@ -45,7 +45,7 @@ class PLVPlaybackSubtitleFile private constructor(
         }
         // Needs the list sorted by start and not overlapping. A match means start <= time <= end.
         // A miss returns -(insertion point) - 1, so a time between cues gives null.
-        subtitleTexts.binarySearch { it ->
+        subtitleTexts.binarySearch {
             when {
                 it.end < time -> -1
                 it.start > time -> 1
