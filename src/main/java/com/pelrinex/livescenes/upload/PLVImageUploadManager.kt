@@ -103,23 +103,23 @@ object PLVImageUploadManager {
             bitmap
         } else {
             // 把图片从中间截取为合适宽高的图片
-            var targetWidth1: Int
-            var targetHeight1: Int
+            var cropWidth: Int
+            var cropHeight: Int
             val suitableWidth = minOf(bitmap.width, targetWidth)
             val suitableHeight = minOf(bitmap.height, targetHeight)
             // 根据要求截取图片， 截取后的图片在要求范围内，不需要缩放
             if (suitableWidth / suitableHeight.toFloat() > targetRatio) {
                 // toInt truncates, so the crop can be a pixel short of the exact ratio.
-                targetWidth1 = (suitableHeight * targetRatio).toInt()
-                targetHeight1 = suitableHeight
+                cropWidth = (suitableHeight * targetRatio).toInt()
+                cropHeight = suitableHeight
             } else {
-                targetWidth1 = suitableWidth
-                targetHeight1 = (suitableWidth / targetRatio).toInt()
+                cropWidth = suitableWidth
+                cropHeight = (suitableWidth / targetRatio).toInt()
             }
 
             Bitmap.createBitmap(
-                bitmap, bitmap.width / 2 - targetWidth1 / 2,
-                bitmap.height / 2 - targetHeight1 / 2, targetWidth1, targetHeight1
+                bitmap, bitmap.width / 2 - cropWidth / 2,
+                bitmap.height / 2 - cropHeight / 2, cropWidth, cropHeight
             )
         }
 

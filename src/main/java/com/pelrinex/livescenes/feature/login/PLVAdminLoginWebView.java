@@ -80,8 +80,8 @@ public class PLVAdminLoginWebView extends PLVWebview {
         //获取本地账号信息
         registerHandler(GET_LOCAL_ACCOUNT_INFO, new BridgeHandler() {
             @Override
-            public void handler(String function, CallBackFunction callBackFunction) {
-                onGetAppLocalAccountInfo(callBackFunction);
+            public void handler(String data, CallBackFunction function) {
+                onGetAppLocalAccountInfo(function);
             }
         });
     }

@@ -6,7 +6,7 @@ import com.pelrinex.linkmic.model.PLVEncryptDataVO
 import com.pelrinex.livescenes.feature.login.model.PLVLoginVO
 
 //加密数据转换vo
-internal class LoginVODecryptFunction(c: Class<PLVLoginVO>) : PLVRxEncryptDataFunction<PLVEncryptDataVO<PLVLoginVO>>(c) {
+internal class LoginVODecryptFunction(clazz: Class<PLVLoginVO>) : PLVRxEncryptDataFunction<PLVEncryptDataVO<PLVLoginVO>>(clazz) {
     /**
      * Hands the base class the payload together with its encryption flag.
      */
