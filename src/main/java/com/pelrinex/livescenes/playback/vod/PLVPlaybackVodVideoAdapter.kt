@@ -34,7 +34,7 @@ object PLVPlaybackVodVideoAdapter {
         val videoIdMD5 = videoId.md5()
         val key = videoIdMD5.substring(0, 16)
         val iv = videoIdMD5.substring(16, 32)
-        return encryptVideoJson.decryptAES(key, iv)?.toString(Charset.forName("UTF-8"))?.decodeBase64(0)?.decodeFromJson()
+        return encryptVideoJson.decryptAES(key, iv)?.toString(Charset.forName("UTF-8"))?.decodeBase64(Base64.DEFAULT)?.decodeFromJson()
     }
 
     @JvmStatic

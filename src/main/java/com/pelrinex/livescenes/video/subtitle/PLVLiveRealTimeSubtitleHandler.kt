@@ -92,15 +92,15 @@ class PLVLiveRealTimeSubtitleHandler {
 
     fun onSubtitleSocketMessage(event: String, message: String) = subtitleProcessScope.launch {
         when (event) {
-            "ADD" -> {
+            PLVLiveSubtitleSocketEventAdd.EVENT -> {
                 onSubtitleSocketMessageAdd(message)
             }
 
-            "TRANSLATE" -> {
+            PLVLiveSubtitleSocketEventTranslate.EVENT -> {
                 onSubtitleSocketMessageTranslate(message)
             }
 
-            "ENABLE" -> {
+            PLVLiveSubtitleSocketEventEnable.EVENT -> {
                 onSubtitleSocketMessageEnable(message)
             }
         }
