@@ -42,7 +42,7 @@ class FileSize private constructor(val unit: FileSizeUnit, val value: Double) {
     }
 
     @JvmStatic
-    fun gibaBytes(value: Int): FileSize {
+    fun gigaBytes(value: Int): FileSize {
       return FileSize(FileSizeUnit.GIGA_BYTES, value.toDouble())
     }
 
