@@ -45,17 +45,15 @@ fun decryptAES(data: String, key: String, iv: String): ByteArray {
     NoSuchPaddingException::class
 )
 fun decryptAES(data: ByteArray, key: ByteArray, iv: ByteArray): ByteArray {
-    val encryptedBytes = data
     val keySpec = SecretKeySpec(key, "AES")
     val ivSpec = IvParameterSpec(iv)
     // A new Cipher each call keeps no state shared between calls.
-    val plaintext = Cipher.getInstance("AES/CBC/PKCS7Padding").run {
+    return Cipher.getInstance("AES/CBC/PKCS7Padding").run {
         init(Cipher.DECRYPT_MODE, keySpec, ivSpec)
         // Data whose length is not a multiple of 16 throws IllegalBlockSizeException; bad padding
         // after decryption throws BadPaddingException.
-        doFinal(encryptedBytes)
+        doFinal(data)
     }
-    return plaintext
 }
 
 /**

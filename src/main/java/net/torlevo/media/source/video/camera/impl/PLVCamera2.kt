@@ -459,8 +459,7 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
         // Front cameras subtract the display rotation and back cameras add it; adding 360 keeps
         // the result non-negative. Example: front sensor 270 at rotation 90 gives (270 − 90 + 360)
         // % 360 = 180, and back sensor 90 at rotation 90 gives (90 + 90 + 360) % 360 = 180.
-        val orientation = (sensorOrientation - rotationDegrees * (if (flipDisplay) 1 else -1) + 360) % 360
-        return orientation
+        return (sensorOrientation - rotationDegrees * (if (flipDisplay) 1 else -1) + 360) % 360
     }
 
 }
