@@ -43,7 +43,7 @@ class PLVDynamicProxy<T : Any> private constructor(private val clazz: Class<T>) 
         // Calls every target in order and returns the last result. With no targets, last() throws
         // NoSuchElementException.
         targets.map {
-          it?.run {
+          it.run {
             // args is null for methods with no parameters, and the spread needs an array.
             val methodArgs = args ?: emptyArray()
             method.invokeUnwrapped(this, methodArgs)

@@ -10,7 +10,6 @@ import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CameraMetadata
 import android.hardware.camera2.CaptureRequest
-import android.hardware.camera2.params.StreamConfigurationMap
 import android.os.Handler
 import android.os.HandlerThread
 import android.support.v4.app.ActivityCompat
@@ -133,9 +132,9 @@ class PLVCamera2 : IPLVCamera, CameraDevice.StateCallback() {
         }
 
         // 选取摄像头分辨率
-        val selectedSize = with(PLVCameraHelper) { (cameraManager!!.getCameraCharacteristics(cameraState!!.cameraId)
+        val selectedSize = with(PLVCameraHelper) { cameraManager!!.getCameraCharacteristics(cameraState!!.cameraId)
                 .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)!!
-                    as StreamConfigurationMap).getOutputSizes(SurfaceTexture::class.java).findBestSizeFor(
+                .getOutputSizes(SurfaceTexture::class.java).findBestSizeFor(
             config.width,
             config.height
         ) }
