@@ -8,8 +8,8 @@ import android.view.ViewGroup
  */
 fun ViewGroup.children(): List<View> {
     return mutableListOf<View>().run {
-        for (child in 0 until childCount) {
-            add(getChildAt(child))
+        for (index in 0 until childCount) {
+            add(getChildAt(index))
         }
         toList()
     }
