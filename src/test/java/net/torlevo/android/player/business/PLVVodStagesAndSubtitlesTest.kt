@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** P4/P5: the play stages of a video JSON in order; a subtitle track's cue at a playing time and none between cues. */
+/** The play stages of a video JSON in order; a subtitle track's cue at a playing time and none between cues. */
 @RunWith(RobolectricTestRunner::class)
 class PLVVodStagesAndSubtitlesTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** P4: the auxiliary view shows an image advert for its time, plays a video one, skip() where allowed. */
+/** The auxiliary view shows an image advert for its time, plays a video one, skip() where allowed. */
 @RunWith(RobolectricTestRunner::class)
 class PLVAuxiliaryVideoViewTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** P8: the player's hosts through HTTPDNS (the DNS service stand-in), the system DNS when it gives no IP. */
+/** The player's hosts through HTTPDNS (the DNS service stand-in), the system DNS when it gives no IP. */
 @RunWith(RobolectricTestRunner::class)
 class PLVMediaPlayerHttpDnsTest {
 
