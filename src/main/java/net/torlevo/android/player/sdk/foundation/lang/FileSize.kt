@@ -42,7 +42,7 @@ class FileSize private constructor(
 
         /** 初始化 */
         @JvmStatic
-        fun gibaBytes(gigaBytes: Int): FileSize {
+        fun gigaBytes(gigaBytes: Int): FileSize {
             return gigaBytes(gigaBytes.toDouble())
         }
 
