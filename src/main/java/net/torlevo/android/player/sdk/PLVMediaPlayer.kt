@@ -47,12 +47,12 @@ public class PLVMediaPlayer private constructor(private val delegate: PLVBaseMed
         // After destroy, nothing is taken from the pool.
         if (delegate.isDestroy) return
         // 从池里拿播放器开始播放
-        val bdp = PLVMediaPlayerPool.acquireMediaPlayer(mediaResource, businessPlayer)
+        val pooledPlayer = PLVMediaPlayerPool.acquireMediaPlayer(mediaResource, businessPlayer)
         // When the pool returns a different player, the old one is released first. This keeps at
         // most one pooled player per instance.
-        if (businessPlayer != bdp) {
+        if (businessPlayer != pooledPlayer) {
             businessPlayer?.let { PLVMediaPlayerPool.releaseMediaPlayer(it) }
-            businessPlayer = bdp
+            businessPlayer = pooledPlayer
         }
         // The resource is set after the swap, so it always goes to the player now held by the
         // delegate.

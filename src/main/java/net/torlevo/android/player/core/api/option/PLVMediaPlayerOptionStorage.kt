@@ -23,10 +23,10 @@ class PLVMediaPlayerOptionStorage {
      * Right side wins on duplicate keys; entries keep their first-insertion order from the left.
      */
     operator fun plus(other: PLVMediaPlayerOptionStorage): PLVMediaPlayerOptionStorage {
-        val x = PLVMediaPlayerOptionStorage()
-        x.options.putAll(this.options)
-        x.options.putAll(other.options)
-        return x
+        val merged = PLVMediaPlayerOptionStorage()
+        merged.options.putAll(this.options)
+        merged.options.putAll(other.options)
+        return merged
     }
 
     operator fun get(option: PLVMediaPlayerOptionEnum) = options[option]

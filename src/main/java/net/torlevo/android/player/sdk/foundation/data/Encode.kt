@@ -53,11 +53,11 @@ fun String.hexToBytes(): ByteArray {
     run loop@{
         var i = 0
         while (i < len) {
-            val a = hex2Dec(text[i])
-            val b = hex2Dec(text[i + 1])
+            val high = hex2Dec(text[i])
+            val low = hex2Dec(text[i + 1])
 
             // The first character of each pair is the high nibble.
-            out[i shr 1] = ((a shl 4) or b).toByte()
+            out[i shr 1] = ((high shl 4) or low).toByte()
             i += 2
         }
     }

@@ -30,9 +30,9 @@ private fun digestToByteArray(str: String, algorithmName: String): ByteArray {
 
 fun md5(str: String): String {
     return try {
-        val temp = digestToByteArray(str, "MD5")
+        val digest = digestToByteArray(str, "MD5")
         val sb = StringBuilder()
-        for (b in temp) {
+        for (b in digest) {
             // Adding 0x100 always yields three hex digits, so substring(1, 3) keeps two with a
             // leading zero: 0x0A gives "10a", then "0a".
             sb.append(Integer.toHexString(0x0100 + (b.toInt() and 0x00FF)).substring(1, 3))
@@ -46,9 +46,9 @@ fun md5(str: String): String {
 
 fun sha1(str: String): String {
     return try {
-        val temp = digestToByteArray(str, "SHA1")
+        val digest = digestToByteArray(str, "SHA1")
         val sb = StringBuilder()
-        for (b in temp) {
+        for (b in digest) {
             sb.append(Integer.toHexString(0x0100 + (b.toInt() and 0x00FF)).substring(1, 3))
         }
         sb.toString()
@@ -60,9 +60,9 @@ fun sha1(str: String): String {
 
 fun sha256(str: String): String {
     return try {
-        val temp = digestToByteArray(str, "SHA256")
+        val digest = digestToByteArray(str, "SHA256")
         val sb = StringBuilder()
-        for (b in temp) {
+        for (b in digest) {
             sb.append(Integer.toHexString(0x0100 + (b.toInt() and 0x00FF)).substring(1, 3))
         }
         sb.toString()

@@ -46,13 +46,13 @@ object PLVElogLocalDataSource {
 
     suspend fun saveElog(elogJson: String) {
         if (logDirectory == null) return
-        var date: String
+        var path: String
         // Names the file after the current millisecond and retries until that name is free, so two
         // saves within one millisecond get different files.
         do {
-            date = "$logDirectory${File.separator}${System.currentTimeMillis()}.txt"
-        } while (File(date).exists())
-        val file = File(date)
+            path = "$logDirectory${File.separator}${System.currentTimeMillis()}.txt"
+        } while (File(path).exists())
+        val file = File(path)
         val parentFile = file.parentFile
         // The log directory may not exist yet on the first save.
         parentFile?.mkdirs()

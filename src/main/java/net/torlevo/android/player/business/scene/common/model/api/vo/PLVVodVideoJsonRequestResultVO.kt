@@ -35,10 +35,10 @@ internal fun PLVVodVideoJsonRequestResultVO.decrypt(
     val iv = md5Str.substring(16, 32)
 
     val decryptData = body.decryptAES(key, iv)
-    val deString = decryptData?.toString(Charset.forName("UTF-8")) ?: return null
-    val decodeB = deString.decodeBase64(0)
+    val base64Json = decryptData?.toString(Charset.forName("UTF-8")) ?: return null
+    val json = base64Json.decodeBase64(0)
     val type = object : TypeToken<PLVVodVideoJsonVO>() {}.type
-    return decodeB.decodeFromJson(type)
+    return json.decodeFromJson(type)
 }
 
 /**

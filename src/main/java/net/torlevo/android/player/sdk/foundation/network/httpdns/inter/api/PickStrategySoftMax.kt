@@ -15,7 +15,7 @@ internal object PickStrategySoftMax : PickStrategy {
             }
         }.map { kotlin.math.exp(it) }
             .let { exps -> exps.sum() to exps }
-            .let { (sum, exs) -> exs.map { it / sum } }
+            .let { (sum, exps) -> exps.map { it / sum } }
             .forEachIndexed { i, prob ->
                 rand -= prob
                 if (rand < 0) {
