@@ -79,8 +79,7 @@ fun decodeFromBase64(str: String, flags: Int = Base64.NO_WRAP or Base64.URL_SAFE
 fun encodeToBase64(str: String, flags: Int = Base64.NO_WRAP or Base64.URL_SAFE): String {
     var s = str
     if (s.isNotEmpty()) {
-        val buffer = encodeToBase64(s.toByteArray(), flags)
-        s = buffer
+        s = encodeToBase64(s.toByteArray(), flags)
     }
     return s
 }

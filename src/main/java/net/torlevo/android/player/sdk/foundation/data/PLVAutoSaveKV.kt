@@ -41,8 +41,7 @@ class PLVAutoSaveKV<T>(
     fun get(): T? {
         sp ?: return null
         val kvJsonStr = sp.getString(key, null) ?: return null
-        val kvObj = kvJsonStr.decodeFromJson<T>(type)
-        return kvObj
+        return kvJsonStr.decodeFromJson<T>(type)
     }
 
     fun set(value: T) {

@@ -40,8 +40,7 @@ internal class DependScopeRepo : InstanceProvider {
             constructing.remove(name)
         }
         instances[name] = instance
-        val afterCreate = afterCreates[name]
-        afterCreate?.invoke(this@DependScopeRepo)
+        afterCreates[name]?.invoke(this@DependScopeRepo)
         return instance as T
     }
 

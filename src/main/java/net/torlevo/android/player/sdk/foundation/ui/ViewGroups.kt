@@ -9,7 +9,6 @@ import android.view.ViewGroup
 fun ViewGroup.children(): List<View> = buildList {
     // Builds a new list in index order. Later changes to the group don't alter it.
     for (index in 0 until childCount) {
-        val v = getChildAt(index)
-        add(v)
+        add(getChildAt(index))
     }
 }

@@ -14,10 +14,9 @@ import java.nio.FloatBuffer
 internal fun createBuffer(data: FloatArray): FloatBuffer {
     // Four bytes per float, so 8 floats take 32 bytes. The buffer is direct and uses native byte
     // order so GL can read it.
-    val buffer = ByteBuffer.allocateDirect(data.size * 4).order(ByteOrder.nativeOrder())
+    return ByteBuffer.allocateDirect(data.size * 4).order(ByteOrder.nativeOrder())
         .asFloatBuffer()
         .put(data)
-    return buffer
 }
 
 /**

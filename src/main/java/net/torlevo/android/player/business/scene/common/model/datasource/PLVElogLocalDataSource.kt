@@ -53,9 +53,8 @@ object PLVElogLocalDataSource {
             path = "$logDirectory${File.separator}${System.currentTimeMillis()}.txt"
         } while (File(path).exists())
         val file = File(path)
-        val parentFile = file.parentFile
         // The log directory may not exist yet on the first save.
-        parentFile?.mkdirs()
+        file.parentFile?.mkdirs()
         file.createNewFile()
         file.sink().buffer().use {
             it.writeString(elogJson, Charset.forName("UTF-8"))
