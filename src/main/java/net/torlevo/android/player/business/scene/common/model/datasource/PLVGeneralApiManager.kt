@@ -16,7 +16,7 @@ object PLVGeneralApiManager {
      */
     suspend fun getVideoJson(videoId: String): Result<PLVVodVideoJsonVO> {
         return kotlin.runCatching {
-            api_player_torlevo_net.getVideoJson(videoId)?.decrypt(videoId)
+            api_player_torlevo_net.getVideoJson(videoId).decrypt(videoId)
                 ?: throw IllegalArgumentException("Get video json failed")
         }
     }

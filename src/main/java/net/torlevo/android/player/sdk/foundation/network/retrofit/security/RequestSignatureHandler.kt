@@ -85,7 +85,7 @@ abstract class RequestSignatureHandler private constructor() {
                 keyValueSeparator = "=",
                 paramSeparator = "&",
                 prefix = "",
-                postfix = "$secretKey",
+                postfix = secretKey,
             )
         }
     }
