@@ -50,16 +50,14 @@ fun String.hexToBytes(): ByteArray {
     val text = hexString.toCharArray()
     val out = ByteArray(len shr 1)
 
-    run loop@{
-        var i = 0
-        while (i < len) {
-            val high = hex2Dec(text[i])
-            val low = hex2Dec(text[i + 1])
+    var i = 0
+    while (i < len) {
+        val high = hex2Dec(text[i])
+        val low = hex2Dec(text[i + 1])
 
-            // The first character of each pair is the high nibble.
-            out[i shr 1] = ((high shl 4) or low).toByte()
-            i += 2
-        }
+        // The first character of each pair is the high nibble.
+        out[i shr 1] = ((high shl 4) or low).toByte()
+        i += 2
     }
 
     return out
