@@ -1,5 +1,6 @@
 package net.torlevo.android.player.business.scene.vod.model.datasource.database.dao;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
 import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
@@ -18,8 +19,8 @@ public class PLVVodMediaPlayProgressDAO_Impl implements PLVVodMediaPlayProgressD
 
   public PLVVodMediaPlayProgressDAO_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new PLVVodMediaPlayProgressDAO_Impl$InsertionAdapter(database);
-    this.deletionAdapter = new PLVVodMediaPlayProgressDAO_Impl$DeletionAdapter(database);
+    this.insertionAdapter = new InsertionAdapter(database);
+    this.deletionAdapter = new DeletionAdapter(database);
   }
 
   /**
@@ -117,6 +118,58 @@ public class PLVVodMediaPlayProgressDAO_Impl implements PLVVodMediaPlayProgressD
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
+    }
+  }
+
+  static final class InsertionAdapter extends EntityInsertionAdapter<PLVVodMediaPlayProgress> {
+    InsertionAdapter(RoomDatabase database) {
+      super(database);
+    }
+
+    @Override
+    public void bind(SupportSQLiteStatement statement, PLVVodMediaPlayProgress value){
+      if (value.getVideoId() == null) {
+        statement.bindNull(1);
+      } else {
+        statement.bindString(1, value.getVideoId());
+      }
+      if (value.getViewerId() == null) {
+        statement.bindNull(2);
+      } else {
+        statement.bindString(2, value.getViewerId());
+      }
+      statement.bindLong(3, value.getProgress());
+      if (value.getId() == null) {
+        statement.bindNull(4);
+      } else {
+        statement.bindString(4, value.getId());
+      }
+    }
+
+    @Override
+    public String createQuery() {
+      return "INSERT OR REPLACE INTO `plv_vod_media_play_progress`(`videoId`,`viewerId`,`progress`,`id`) VALUES (?,?,?,?)";
+    }
+  }
+
+  static final class DeletionAdapter extends EntityDeletionOrUpdateAdapter<PLVVodMediaPlayProgress> {
+    DeletionAdapter(RoomDatabase database) {
+      super(database);
+    }
+
+    @Override
+    public void bind(SupportSQLiteStatement statement, PLVVodMediaPlayProgress value){
+      // Only id is matched. A null id binds NULL, which equals no row, so nothing is deleted.
+      if (value.getId() == null) {
+        statement.bindNull(1);
+      } else {
+        statement.bindString(1, value.getId());
+      }
+    }
+
+    @Override
+    public String createQuery() {
+      return "DELETE FROM `plv_vod_media_play_progress` WHERE `id` = ?";
     }
   }
 }
