@@ -44,7 +44,7 @@ object PlayerRoutes : StandInRoutes {
     private fun secret(accountId: String?): String? =
         accountId?.let { data.getAsJsonObject("accounts").getAsJsonObject(it)?.get("secretKey")?.asString }
 
-    /** The video JSON of [video] encrypted as the client decrypts it. */
+    /** The video JSON of [vid] encrypted as the client decrypts it. */
     @JvmStatic
     fun encryptVideoJson(vid: String, json: String): String {
         val md5 = StandInSecurity.digest("MD5", vid)

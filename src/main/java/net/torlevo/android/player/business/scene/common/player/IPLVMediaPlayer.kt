@@ -59,7 +59,7 @@ public interface IPLVMediaPlayer : IPLVMediaPlayerCore {
    */
   public fun changeMediaOutputMode(outputMode: PLVMediaOutputMode)
 
-  //<editor-folder desc="展示字幕">
+  //<editor-fold desc="展示字幕">
 
   /**
    * 设置需要显示的字幕列表
@@ -68,15 +68,15 @@ public interface IPLVMediaPlayer : IPLVMediaPlayerCore {
    */
   public fun setShowSubtitles(subtitles: List<PLVMediaSubtitle>)
 
-  //</editor-folder>
+  //</editor-fold>
 
-  //<editor-folder desc="外部播放器">
+  //<editor-fold desc="外部播放器">
 
   /**
    * 绑定外部播放器对象
    */
   public fun bindAuxiliaryPlayer(auxiliaryPlayer: IPLVAuxiliaryMediaPlayer)
 
-  //</editor-folder>
+  //</editor-fold>
 
 }
