@@ -126,7 +126,7 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
     private GPUPixelView surfaceView;
     private BeautyFaceFilter beautyFaceFilter;
     private LutFilter lutFilter;
-    private FaceReshapeFilter faceReshapFilter;
+    private FaceReshapeFilter faceReshapeFilter;
     private LipstickFilter lipstickFilter;
 
     private EyeBrightenFilter eyeFilter;
@@ -193,7 +193,7 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
             return;
         }
         this.beautyFaceFilter = new BeautyFaceFilter();
-        this.faceReshapFilter = new FaceReshapeFilter();
+        this.faceReshapeFilter = new FaceReshapeFilter();
         this.eyeFilter = new EyeBrightenFilter();
 
         this.lutFilter = new LutFilter();
@@ -205,8 +205,8 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
 
         // Filter chain: camera -> lipstick -> reshape -> beauty -> lut -> eye -> view
         this.sourceCamera.addTarget(this.lipstickFilter);
-        this.lipstickFilter.addTarget(this.faceReshapFilter);
-        this.faceReshapFilter.addTarget(this.beautyFaceFilter);
+        this.lipstickFilter.addTarget(this.faceReshapeFilter);
+        this.faceReshapeFilter.addTarget(this.beautyFaceFilter);
         this.beautyFaceFilter.addTarget(this.lutFilter);
         this.lutFilter.addTarget(this.eyeFilter);
         this.eyeFilter.addTarget(this.surfaceView);
@@ -218,7 +218,7 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
         this.sourceCamera.setLandmarkCallbck(new GPUPixel.GPUPixelLandmarkCallback() {
             @Override
             public void onFaceLandmark(float[] landmarks) {
-                faceReshapFilter.setFaceLandmark(landmarks);
+                faceReshapeFilter.setFaceLandmark(landmarks);
                 eyeFilter.setFaceLandmark(landmarks);
                 lipstickFilter.setFaceLandmark(landmarks);
             }
@@ -302,13 +302,13 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
                 smoothLevel = option;
                 break;
             case RESHAPE_DEFORM_OVERALL:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setThinLevel(0.05f * option.getIntensity());
+                if (this.faceReshapeFilter != null)
+                    this.faceReshapeFilter.setThinLevel(0.05f * option.getIntensity());
                 thinLevel = option;
                 break;
             case RESHAPE_DEFORM_EYE:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setBigeyeLevel(0.2f * option.getIntensity());
+                if (this.faceReshapeFilter != null)
+                    this.faceReshapeFilter.setBigeyeLevel(0.2f * option.getIntensity());
                 bigeyeLevel = option;
 
                 break;
@@ -318,23 +318,23 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
                 brighteneyeLevel = option;
                 break;
             case RESHAPE_DEFORM_ZOOM_JAWBONE:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setJawSlimLevel(option.getIntensity());
+                if (this.faceReshapeFilter != null)
+                    this.faceReshapeFilter.setJawSlimLevel(option.getIntensity());
                 jawSlimLevel = option;
                 break;
             case RESHAPE_DEFORM_ZOOM_MOUTH:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setMouthShrinkLevel(option.getIntensity());
+                if (this.faceReshapeFilter != null)
+                    this.faceReshapeFilter.setMouthShrinkLevel(option.getIntensity());
                 mouthShrinkLevel = option;
                 break;
             case RESHAPE_DEFORM_NOSE:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setNoseShrinkLevel(option.getIntensity());
+                if (this.faceReshapeFilter != null)
+                    this.faceReshapeFilter.setNoseShrinkLevel(option.getIntensity());
                 noseShrinkLevel = option;
                 break;
             case RESHAPE_DEFORM_FOREHEAD:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setForeheadShrinkLevel(option.getIntensity());
+                if (this.faceReshapeFilter != null)
+                    this.faceReshapeFilter.setForeheadShrinkLevel(option.getIntensity());
                 foreheadShrinkLevel = option;
                 break;
             case RESHAPE_BEAUTY_WHITEN_TEETH:
@@ -364,13 +364,13 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
                 smoothLevel = null;
                 break;
             case RESHAPE_DEFORM_OVERALL:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setThinLevel(0.0f);
+                if (this.faceReshapeFilter != null)
+                    this.faceReshapeFilter.setThinLevel(0.0f);
                 thinLevel = null;
                 break;
             case RESHAPE_DEFORM_EYE:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setBigeyeLevel(0.0f);
+                if (this.faceReshapeFilter != null)
+                    this.faceReshapeFilter.setBigeyeLevel(0.0f);
                 bigeyeLevel = null;
 
                 break;
@@ -380,23 +380,23 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
                 brighteneyeLevel = null;
                 break;
             case RESHAPE_DEFORM_ZOOM_JAWBONE:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setJawSlimLevel(0f);
+                if (this.faceReshapeFilter != null)
+                    this.faceReshapeFilter.setJawSlimLevel(0f);
                 jawSlimLevel = null;
                 break;
             case RESHAPE_DEFORM_ZOOM_MOUTH:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setMouthShrinkLevel(0f);
+                if (this.faceReshapeFilter != null)
+                    this.faceReshapeFilter.setMouthShrinkLevel(0f);
                 mouthShrinkLevel = null;
                 break;
             case RESHAPE_DEFORM_NOSE:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setNoseShrinkLevel(0f);
+                if (this.faceReshapeFilter != null)
+                    this.faceReshapeFilter.setNoseShrinkLevel(0f);
                 noseShrinkLevel = null;
                 break;
             case RESHAPE_DEFORM_FOREHEAD:
-                if (this.faceReshapFilter != null)
-                    this.faceReshapFilter.setForeheadShrinkLevel(0f);
+                if (this.faceReshapeFilter != null)
+                    this.faceReshapeFilter.setForeheadShrinkLevel(0f);
                 foreheadShrinkLevel = null;
                 break;
             case RESHAPE_BEAUTY_WHITEN_TEETH:
@@ -418,13 +418,13 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
             this.beautyFaceFilter.setSmoothLevel(0.0f);
             this.beautyFaceFilter.setWhiteLevel(0.0f);
         }
-        if (this.faceReshapFilter != null) {
-            this.faceReshapFilter.setThinLevel(0.0f);
-            this.faceReshapFilter.setBigeyeLevel(0.0f);
-            this.faceReshapFilter.setJawSlimLevel(0.0f);
-            this.faceReshapFilter.setMouthShrinkLevel(0.0f);
-            this.faceReshapFilter.setNoseShrinkLevel(0.0f);
-            this.faceReshapFilter.setForeheadShrinkLevel(0.0f);
+        if (this.faceReshapeFilter != null) {
+            this.faceReshapeFilter.setThinLevel(0.0f);
+            this.faceReshapeFilter.setBigeyeLevel(0.0f);
+            this.faceReshapeFilter.setJawSlimLevel(0.0f);
+            this.faceReshapeFilter.setMouthShrinkLevel(0.0f);
+            this.faceReshapeFilter.setNoseShrinkLevel(0.0f);
+            this.faceReshapeFilter.setForeheadShrinkLevel(0.0f);
         }
         if (this.lipstickFilter != null) {
             this.lipstickFilter.setTeethWhitenLevel(0.0f);
@@ -539,7 +539,7 @@ public class PLVGPUBeautyManagerImpl implements IPLVBeautyManager {
         }
         this.surfaceView = null;
         this.beautyFaceFilter = null;
-        this.faceReshapFilter = null;
+        this.faceReshapeFilter = null;
         this.eyeFilter = null;
         this.lutFilter = null;
         this.lipstickFilter = null;
