@@ -3,6 +3,7 @@ package com.torlevo.streamer.wxapi
 import com.pelrinex.foundationsdk.utils.PLVAppUtils
 import com.pelrinex.livescenes.feature.login.anchor.PLVAnchorLoginManager
 import com.pelrinex.livescenes.model.anchor.PLVAnchorWeiXinLoginResponse
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -89,7 +90,7 @@ object PLVWeiXinHandler: IWXAPIEventHandler {
                     override fun onResp(resp: BaseResp?) {
                         resp ?: return
                         // 1: SendAuth 授权登录的响应类型
-                        if (resp.type == 1) {
+                        if (resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
                             if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                                 // Known codes with no errStr map to a specific error. Anything
                                 // else goes through fromResponse.
@@ -133,7 +134,7 @@ object PLVWeiXinHandler: IWXAPIEventHandler {
         }.getOrThrow()
 
         // The login only succeeds when the account is bound and the response code is not 30251.
-        return if (info.data?.wxBound == true && info.code != 30251) {
+        return if (info.data?.wxBound == true && info.code != PLVWeiXinException.errorNotBoundInstructor) {
             info
         } else {
             throw PLVWeiXinException.createNotBoundInstructor()

@@ -28,7 +28,7 @@ object PLVWeiXinRegisterBroadcastReceiver : BroadcastReceiver() {
         // Registers right away as well, without waiting for a broadcast.
         wxApi?.registerApp(appId)
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val filter = IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
                 context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

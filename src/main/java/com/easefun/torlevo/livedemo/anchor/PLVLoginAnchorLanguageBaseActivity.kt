@@ -36,7 +36,7 @@ open class PLVLoginAnchorLanguageBaseActivity : AppCompatActivity() {
             val configuration = resources.configuration
             val locale = getOverrideLocale()
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 configuration.setLocale(locale)
             } else {
                 configuration.locale = locale
