@@ -46,18 +46,18 @@ class PLVLoginAnchorChannelSingleUseCase(
         // 11:00 to 13:00.
         if (duration != null) {
             val now = Duration.millis(System.currentTimeMillis())
-            val isAfterDuration = now.minus(duration)
-            val isBeforeDuration = now.plus(duration)
+            val start = now.minus(duration)
+            val end = now.plus(duration)
             temp = temp.filter {
                 // startTime must be an epoch-millis string; unparseable or missing values drop the
                 // channel while this filter is set.
-                val channelDuration = try {
+                val startTime = try {
                     it.startTime?.toLong()?.let { startMillis -> Duration.millis(startMillis) }
                 } catch (e: Throwable) {
                     null
                 }
-                channelDuration != null && channelDuration >= isAfterDuration &&
-                        channelDuration <= isBeforeDuration
+                startTime != null && startTime >= start &&
+                        startTime <= end
             }
         }
         temp

@@ -136,14 +136,14 @@ class PLVLoginAnchorProfileEditAvatarLayout @JvmOverloads constructor(
     private suspend fun requirePermission(permissions: List<String>) {
         // Suspends until the permission callback fires. Only onAllGranted resumes normally; any
         // partial grant throws, which ends the launching coroutine before the camera opens.
-        return suspendCancellableCoroutine { point ->
+        return suspendCancellableCoroutine { cont ->
             PLVFastPermission.getInstance().start(context as FragmentActivity, permissions, object : PLVOnPermissionCallback {
                 override fun onAllGranted() {
-                    point.resume(Unit)
+                    cont.resume(Unit)
                 }
 
                 override fun onPartialGranted(granted: ArrayList<String>?, denied: ArrayList<String>?, ignored: ArrayList<String>) {
-                    point.resumeWithException(RuntimeException("Permissions not granted"))
+                    cont.resumeWithException(RuntimeException("Permissions not granted"))
                 }
             })
         }
